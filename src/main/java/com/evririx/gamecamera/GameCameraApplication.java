@@ -1,0 +1,6 @@
+package com.evririx.gamecamera;
+
+import android.app.Application;
+
+public class GameCameraApplication extends Application {
+}
