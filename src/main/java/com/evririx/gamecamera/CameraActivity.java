@@ -32,7 +32,7 @@ public abstract class CameraActivity extends Activity {
 
 	protected ImageView previewView;
 	protected int modeIndex = 0;
-	protected GameSceneDrawable scene;
+	protected TextCanvasDrawable scene;
 
 	/**
 	 * Maps modeIndex to a scene; any value outside 1 to 7 falls back to the text scene. Bounds
@@ -87,6 +87,15 @@ public abstract class CameraActivity extends Activity {
     }
 	
     public abstract void onImageReady(Bitmap bitmap);
+
+	//撮影した写真にシーンを描き込む
+	public void saveBitmap(Bitmap photo) {
+		renderSceneTo(photo);
+	}
+
+	public void showBitmap(Bitmap photo) {
+		onImageReady(photo);
+	}
 
 	//エフェクトを描画
 	protected void drawEffectLayer(Canvas canvas) {
@@ -186,43 +195,43 @@ public abstract class CameraActivity extends Activity {
 		switch (this.modeIndex) {
 		case 1:
 			//RPG戦闘
-			Callback gameSystem = RPGBattlePreference.load(this);
+			Callback gameSystem = RPGBattlePreference.loadSettings(this);
 			this.scene.accept(gameSystem);
 			break;
 		case 2:
 			//選択肢決定システム
-			SelectorState selectSystem = SelectorPreference.load(this);
-			this.scene.acceptSelectorState(selectSystem);
+			Callback2 selectSystem = SelectorPreference.loadSettings(this);
+			this.scene.accept2(selectSystem);
 			break;
 		case 3:
 			//カードゲーム
-			CardInfo cardInfo = CardPreference.load(this);
-			this.scene.acceptCardInfo(cardInfo);
+			CardInfo cardInfo = CardPreference.loadSettings(this);
+			this.scene.accept5(cardInfo);
 			break;
 		case 4:
 			//ノベルゲーム
-			AdvMessageState advMessageState = ADVMessagePreference.load(this);
-			this.scene.acceptAdvMessageState(advMessageState);
+			AdvMessageState advMessageState = ADVMessagePreference.loadSettings(this);
+			this.scene.accept4(advMessageState);
 			break;
 		case 5:
 			//FPSゲーム
-			FpsState fpsState = FPSPreference.load(this);
-			this.scene.acceptFpsState(fpsState);
+			FpsState fpsState = FPSPreference.loadSettings(this);
+			this.scene.accept7(fpsState);
 			break;
 		case 6:
 			//格闘ゲーム
-			FightingState fightingState = FightingPreference.load(this);
-			this.scene.acceptFightingState(fightingState);
+			FightingState fightingState = FightingPreference.loadSettings(this);
+			this.scene.accept8(fightingState);
 			break;
 		case 7:
 			//コマンドバトル
-			CommandState commandState = CommandPreference.load(this);
-			this.scene.acceptCommandState(commandState);
+			CommandState commandState = CommandPreference.loadSettings(this);
+			this.scene.accept6(commandState);
 			break;
 		default:
 			//テキスト
-			TextConfig text = SimpleTextPreference.load(this);
-			this.scene.acceptTextConfig(text);
+			TextConfig text = SimpleTextPreference.loadSettings(this);
+			this.scene.accept3(text);
 		}
 
 		//画像をレンダリングする
@@ -343,8 +352,8 @@ public abstract class CameraActivity extends Activity {
 	 * measuring, so the bubble size matches the drawn text.
 	 */
 	protected void drawSpeechBubble(Canvas canvas) {
-		FukidashiSettings source = FukidashiPreference.load(CameraActivity.this);
-		if (source.type > 0) {
+		FukidashiSettings source = FukidashiPreference.loadSettings(CameraActivity.this);
+		if (source.frameType > 0) {
 			//描画する
 			FukidashiDrawable drawable = new FukidashiDrawable(CameraActivity.this);
 			drawable.applySettings(source);
@@ -352,9 +361,9 @@ public abstract class CameraActivity extends Activity {
 				source.message = getResources().getString(R.string.fukidashi_default_message);
 			}
 			Rect r = new Rect();
-			drawable.measureBubble(source.type, source.message, r);
+			drawable.measureBubble(source.frameType, source.message, r);
 			// measureBubble gives a rect at the origin; the saved offsets move it into place.
-			r.offset(source.offsetX, source.offsetY);//位置合わせする
+			r.offset(source.positionX, source.positionY);//位置合わせする
 			drawable.setBounds(r);
 			drawable.draw(canvas);
 		}
@@ -446,6 +455,10 @@ public abstract class CameraActivity extends Activity {
 
 			//画像を保存する
 			try {
+				File gcamDir = new File(Environment.getExternalStorageDirectory(), "GameCamera");
+				if (!gcamDir.exists()) {
+					gcamDir.mkdir();
+				}
 				// Fixed name, so each share overwrites the previous temporary file.
 				String filePath = Environment.getExternalStorageDirectory() + "/GameCamera/tmp_share.jpg";
 				if (filePath != null && filePath.length() > 0) {

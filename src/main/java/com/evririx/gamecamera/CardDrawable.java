@@ -68,7 +68,7 @@ class CardDrawable extends TextCanvasDrawable {
 	}
 
 	@Override
-	public void setCardInfo(CardInfo info) {
+	public void accept5(CardInfo info) {
 		this.info = info;
 	}
 

@@ -26,7 +26,7 @@ class CommandDrawable extends TextCanvasDrawable {
 	}
 
 	@Override
-	public void setCommandState(CommandState state) {
+	public void accept6(CommandState state) {
 		this.state = state;
 	}
 

@@ -41,13 +41,13 @@ public class CommandPreference extends PreferenceActivity {
 
 		// List preferences store strings, so these values are parsed; a non-numeric stored string
 		// throws NumberFormatException.
-		state.cursorPos = Integer.valueOf(preferences.getString(
+		state.selected = Integer.valueOf(preferences.getString(
 				"cmd_cursor_pos_key", "0"));
 
-		state.windowHPos = Integer.valueOf(preferences.getString(
+		state.hAlign = Integer.valueOf(preferences.getString(
 				"cmd_window_hpos_key", "1"));
 
-		state.windowVPos = Integer.valueOf(preferences.getString(
+		state.vAlign = Integer.valueOf(preferences.getString(
 				"cmd_window_vpos_key", "1"));
 		
 		state.title = preferences.getString("cmd_title_key",
@@ -57,20 +57,20 @@ public class CommandPreference extends PreferenceActivity {
 		// ArrayIndexOutOfBoundsException.
 		String[] defCommands = resources
 				.getStringArray(R.array.cmd_def_commands);
-		String[] commands = state.commands;
+		String[] commands = state.items;
 		// Six matches the length of commandKeys and of the commands array in the state.
 		for (int i = 0; i < 6; ++i) {
 			commands[i] = preferences.getString(commandKeys[i],
 					defCommands[i]);
 		}
 
-		state.textColor = preferences.getInt("cmd_text_color_key",
+		state.itemColor = preferences.getInt("cmd_text_color_key",
 				Color.BLACK);
-		state.edgeColor = preferences.getInt("cmd_edge_color_key",
+		state.itemShadow = preferences.getInt("cmd_edge_color_key",
 				-12244196);
 
 		// The key is spelled "tarns" here and in the XML lookup; both must change together.
-		state.bgTransparency = preferences.getInt(
+		state.alpha = preferences.getInt(
 				"cmd_bg_tarns_key", 255);
 		
 		return state;
@@ -83,17 +83,17 @@ public class CommandPreference extends PreferenceActivity {
 		CommandState state = loadSettings(this);
 		
 		titlePref.setText(state.title);
-		windowHPosPref.setValue(String.valueOf(state.windowHPos));
-		windowVPosPref.setValue(String.valueOf(state.windowVPos));
-		cursorPosPref.setValue(String.valueOf(state.cursorPos));
+		windowHPosPref.setValue(String.valueOf(state.hAlign));
+		windowVPosPref.setValue(String.valueOf(state.vAlign));
+		cursorPosPref.setValue(String.valueOf(state.selected));
 		// Colors and transparency go in as dialog defaults, not values, because those dialogs read
 		// the file with the default as fallback.
-		textColorPref.setDefaultColor(state.textColor);
-		edgeColorPref.setDefaultColor(state.edgeColor);
-		bgTransparencyPref.setDefaultTransparency(state.bgTransparency);
+		textColorPref.setDefaultColor(state.itemColor);
+		edgeColorPref.setDefaultColor(state.itemShadow);
+		bgTransparencyPref.setDefaultTransparency(state.alpha);
 
 		for (int i = 0; i < 6; ++i) {
-			commandPrefs[i].setText(state.commands[i]);
+			commandPrefs[i].setText(state.items[i]);
 		}
 	}
 	

@@ -52,7 +52,7 @@ class FightingDrawable extends TextCanvasDrawable {
 	}
 
 	@Override
-	public void setFightingState(FightingState value) {
+	public void accept8(FightingState value) {
 		state = value;
 	}
 

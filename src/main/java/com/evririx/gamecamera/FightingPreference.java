@@ -50,9 +50,9 @@ public class FightingPreference extends PreferenceActivity {
 		// The default name array needs at least two entries for the loop below.
 		String[] defPlayerNames = resources.getStringArray(R.array.fighting_def_char_names);
 		for (int i = 0; i < 2; ++i) {
-			fs.players[i].name = preferences.getString(
+			fs.players[i].text = preferences.getString(
 					nameKeys[i], defPlayerNames[i]);
-			fs.players[i].life = preferences.getInt(
+			fs.players[i].gauge = preferences.getInt(
 					lifeKeys[i], 100);
 
 			// The combo list stores its value as a string, so it is parsed; a bad stored string
@@ -82,8 +82,8 @@ public class FightingPreference extends PreferenceActivity {
 		timePref.setDefaultParameter(fs.timer);
 		
 		for (int i = 0; i < 2; ++i) {
-			characterPrefs[i].nameText.setText(fs.players[i].name);
-			characterPrefs[i].lifePref.setDefaultParameter(fs.players[i].life);
+			characterPrefs[i].nameText.setText(fs.players[i].text);
+			characterPrefs[i].lifePref.setDefaultParameter(fs.players[i].gauge);
 			characterPrefs[i].comboPref.setValue(
 					String.valueOf(fs.players[i].combo));
 		}

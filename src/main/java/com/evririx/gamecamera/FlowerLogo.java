@@ -140,7 +140,7 @@ class FlowerLogo extends TextBaseDrawable {
         Rect bounds = new Rect();
         // 308.93 x 169 is the text box in logo units, and the same numbers are used in measure and
         // below. A change must be made in all three places or the text will drift off the flower.
-        final float scale = fitText(paint, label, 308.93f, 169f, mLineWidth, bounds);
+        final float scale = fitText(paint, label, 308.93f, 169f, lineWidth, bounds);
         canvas.scale(scale, scale);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
@@ -157,16 +157,16 @@ class FlowerLogo extends TextBaseDrawable {
         canvas.save();
         // The outline petal is drawn first so the text-coloured petal lies on top of it.
         canvas.concat(petalMatrices[0]);
-        paint.setColor(mOutlineColor);
-        paint.setAlpha(mAlpha);
+        paint.setColor(outlineColor);
+        paint.setAlpha(alpha);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(petalPaths[0], paint);
         canvas.restore();
 
         canvas.save();
         canvas.concat(petalMatrices[1]);
-        paint.setColor(mTextColor);
-        paint.setAlpha(mTextAlpha);
+        paint.setColor(textColor);
+        paint.setAlpha(textAlpha);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(petalPaths[1], paint);
         canvas.restore();
@@ -181,14 +181,14 @@ class FlowerLogo extends TextBaseDrawable {
         // origin. At scale 2 with a text width of 500: (617.86 - 500) / 2 + 174.38 = 233.
         final int x = (int)((textWidth - bounds.width()) / 2 + scale * 87.189f);
         final int y = (int)((textHeight - bounds.height()) / 2 + scale * 65.661f);
-        drawWrappedText(canvas, paint, label, x, y, (int)textWidth, (int)textHeight, mShadowColor, mLineWidth);
+        drawWrappedText(canvas, paint, label, x, y, (int)textWidth, (int)textHeight, shadowColor, lineWidth);
     }
 
     @Override
     public void measure(String label, Rect bounds) {
         Paint paint = new Paint();
 
-        float s = fitText(paint, label, 308.93f, 169f, mLineWidth, bounds);
+        float s = fitText(paint, label, 308.93f, 169f, lineWidth, bounds);
         // Logo size 479.24 x 299.24 times the fit scale, plus 1 so that truncation to int never
         // clips the last pixel. At s = 0.5 this gives 240 x 150.
         bounds.set(0, 0, (int)(s * 479.24f) + 1, (int)(s * 299.24f) + 1);

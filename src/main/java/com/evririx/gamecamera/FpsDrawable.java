@@ -44,7 +44,7 @@ class FpsDrawable extends TextCanvasDrawable {
 	}
 
 	@Override
-	public void setFpsState(FpsState state) {
+	public void accept7(FpsState state) {
 		this.state = state;
 	}
 
@@ -59,7 +59,7 @@ class FpsDrawable extends TextCanvasDrawable {
 		paint.setTypeface(getTypeface());
 		Resources res = getContext().getResources();
 
-		if (state.aimVisible) {
+		if (state.isShowAim) {
 			drawSprite(canvas, res, paint, 0);
 		}
 		// Entries 1 to 4 are drawn always, whatever the state.
@@ -67,15 +67,15 @@ class FpsDrawable extends TextCanvasDrawable {
 			drawSprite(canvas, res, paint, id);
 		}
 		// Tens then units; score must be 0 to 99 or the digit lookup goes out of range.
-		Bitmap image = BitmapFactory.decodeResource(res, digitImages[state.score / 10]);
+		Bitmap image = BitmapFactory.decodeResource(res, digitImages[state.time / 10]);
 		canvas.drawBitmap(image, layout[16], layout[17], paint);
 		image.recycle();
-		image = BitmapFactory.decodeResource(res, digitImages[state.score % 10]);
+		image = BitmapFactory.decodeResource(res, digitImages[state.time % 10]);
 		canvas.drawBitmap(image, layout[19], layout[20], paint);
 		image.recycle();
 		image = BitmapFactory.decodeResource(res, R.drawable.fps_bullet);
 		// At most seven bullets are shown, one per entry 7 to 13.
-		for (int i = 0; i < state.bullets && i < 7; i++) {
+		for (int i = 0; i < state.bulletCount && i < 7; i++) {
 			int id = i + 7;
 			canvas.drawBitmap(image, layout[id * 3 + 1], layout[id * 3 + 2],
 					paint);
@@ -103,15 +103,15 @@ class FpsDrawable extends TextCanvasDrawable {
 		// The frame is drawn after the bar so it sits on top.
 		drawSprite(canvas, res, paint, 16);
 
-		if (state.messageVisible) {
+		if (state.isShowMessage) {
 			image = BitmapFactory.decodeResource(res, layout[51]);
 			// Message alpha applies only to the base image; it is reset to opaque before the text
 			// and frame.
-			paint.setAlpha(state.messageAlpha);
+			paint.setAlpha(state.messageTransparency);
 			canvas.drawBitmap(image, layout[52], layout[53], paint);
 			paint.setAlpha(255);
 			image.recycle();
-			int color = state.messageColor;
+			int color = state.textColor;
 			drawMultilineText(canvas, state.message, 20, 20, 240, 60, color, 22);
 			drawSprite(canvas, res, paint, 18);
 		}

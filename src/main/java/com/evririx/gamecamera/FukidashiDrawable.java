@@ -45,19 +45,21 @@ public class FukidashiDrawable extends Drawable {
 	 * were last given.
 	 */
 	public void applySettings(FukidashiSettings settings) {
-		int styleIndex = settings.style - 1;
+		int styleIndex = settings.frameType - 1;
 		if (styleIndex < 0 || styleIndex >= styles.length) {
 			styleIndex = 0;
 		}
-		styles[styleIndex].setTextAlpha(settings.textAlpha);
-		// The style's own alpha is set from textAlpha too, so outline and fill fade together with
-		// the text.
-		styles[styleIndex].setAlpha(settings.textAlpha);
-		styles[styleIndex].setTextColor(settings.textColor);
-		styles[styleIndex].setBold(settings.bold == 1);
-		styles[styleIndex].setLineWidth(settings.lineWidth);
-		styles[styleIndex].setOutlineColor(settings.outlineColor);
-		styles[styleIndex].setShadowColor(settings.shadowColor);
+		// In the styles, textColor fills the bubble, outlineColor draws its frame, shadowColor
+		// colours the words, lineWidth is the font size and bold picks the direction.
+		styles[styleIndex].setTextAlpha(settings.bgTransparency);
+		// The style's own alpha is set from the same transparency, so outline and fill fade
+		// together.
+		styles[styleIndex].setAlpha(settings.bgTransparency);
+		styles[styleIndex].setTextColor(settings.bgColor);
+		styles[styleIndex].setBold(settings.direction == 1);
+		styles[styleIndex].setLineWidth(settings.fontSize);
+		styles[styleIndex].setOutlineColor(settings.frameColor);
+		styles[styleIndex].setShadowColor(settings.textColor);
 	}
 
 	@Override
@@ -65,7 +67,7 @@ public class FukidashiDrawable extends Drawable {
 		// Settings are reloaded from preferences on every draw, so changes show on the next redraw
 		// without reapplying them.
 		FukidashiSettings settings = FukidashiPreference.loadSettings(context);
-		String text = settings.text;
+		String text = settings.message;
 		if (text == null || text.length() <= 0)
 			return;
 		Rect rect = getBounds();
@@ -74,7 +76,7 @@ public class FukidashiDrawable extends Drawable {
 		canvas.save();
 		canvas.translate(rect.left, rect.top);
 		applySettings(settings);
-		int styleIndex = settings.style - 1;
+		int styleIndex = settings.frameType - 1;
 		if (styleIndex < 0 || styleIndex >= styles.length) {
 			styleIndex = 0;
 		}

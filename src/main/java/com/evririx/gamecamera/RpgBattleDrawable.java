@@ -13,7 +13,7 @@ import android.graphics.Rect;
  * @file RpgBattleDrawable.java
  * 
  */
-class RpgBattleDrawable extends GameSceneDrawable {
+class RpgBattleDrawable extends TextCanvasDrawable {
 	
 	//描画レイアウト情報
 	private static final int spriteLayout[] = {
@@ -72,7 +72,7 @@ class RpgBattleDrawable extends GameSceneDrawable {
 	}
 
 	//シーン
-	private Callback state = null;
+	private com.evririx.gamecamera.Callback state = null;
 
 	/**
 	 * コンストラクタ
@@ -86,7 +86,7 @@ class RpgBattleDrawable extends GameSceneDrawable {
 	 * A null state makes draw do nothing.
 	 */
 	@Override
-	public void accept(Callback state) {
+	public void accept(com.evririx.gamecamera.Callback state) {
 		this.state = state;
 	}
 

@@ -131,7 +131,7 @@ class StarLogo extends TextBaseDrawable {
         Rect bounds = new Rect();
         // The box height 131.44 must match textHeight and measure. Otherwise the measured size and
         // the drawn text disagree.
-        final float scale = fitText(paint, label, 308.93f, 131.44f, mLineWidth, bounds);
+        final float scale = fitText(paint, label, 308.93f, 131.44f, lineWidth, bounds);
         canvas.scale(scale, scale);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
@@ -143,14 +143,14 @@ class StarLogo extends TextBaseDrawable {
         // The extra save only scopes offsetMatrix to the outline. The inner star is drawn under
         // baseMatrix alone, after the restore.
         canvas.concat(offsetMatrix);
-        paint.setColor(mOutlineColor);
-        paint.setAlpha(mAlpha);
+        paint.setColor(outlineColor);
+        paint.setAlpha(alpha);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(starPaths[0], paint);
         canvas.restore();
 
-        paint.setColor(mTextColor);
-        paint.setAlpha(mTextAlpha);
+        paint.setColor(textColor);
+        paint.setAlpha(textAlpha);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(starPaths[1], paint);
         canvas.restore();
@@ -163,14 +163,14 @@ class StarLogo extends TextBaseDrawable {
         // units.
         final int x = (int)((textWidth - bounds.width()) / 2 + scale * 146.04f);
         final int y = (int)((textHeight - bounds.height()) / 2 + scale * 101.01f);
-        drawWrappedText(canvas, paint, label, x, y, (int)textWidth, (int)textHeight, mShadowColor, mLineWidth);
+        drawWrappedText(canvas, paint, label, x, y, (int)textWidth, (int)textHeight, shadowColor, lineWidth);
     }
 
     @Override
     public void measure(String label, Rect bounds) {
         Paint paint = new Paint();
 
-        float s = fitText(paint, label, 308.93f, 131.44f, mLineWidth, bounds);
+        float s = fitText(paint, label, 308.93f, 131.44f, lineWidth, bounds);
         // Full star extent 586.88 x 338.33 times the scale, plus 1 to allow for int truncation.
         bounds.set(0, 0, (int)(s * 586.88f) + 1, (int)(s * 338.33f) + 1);
     }

@@ -695,7 +695,8 @@ class TextCanvasDrawable extends Drawable {
 		this.colorFilter = cf;
 	}
 
-	public void accept(Callback value) {
+	// Qualified: inside a Drawable, a plain Callback names Drawable.Callback.
+	public void accept(com.evririx.gamecamera.Callback value) {
 	}
 
 	public void accept2(Callback2 value) {

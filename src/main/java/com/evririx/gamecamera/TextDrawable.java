@@ -44,8 +44,8 @@ class TextDrawable extends TextCanvasDrawable {
 				bounds.top = bounds.top + (boundsHeight - textBounds.height);
 			}
 			
-			drawTextInRect(canvas, text, bounds, 3, this.config.outlineColor, this.config.outlineWidth, 
-					textSize, this.config.color);
+			drawTextInRect(canvas, text, bounds, this.config.outlineWidth, this.config.color,
+					this.config.outlineColor, textSize, 1);
 		}
 	}
 

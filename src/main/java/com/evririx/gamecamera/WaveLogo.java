@@ -109,7 +109,7 @@ class WaveLogo extends TextBaseDrawable {
         Rect bounds = new Rect();
         // 314.25 x 123.79 is this logo's text box. The same pair appears in textWidth/textHeight
         // and measure, and all must change together.
-        final float scale = fitText(paint, label, 314.25f, 123.79f, mLineWidth, bounds);
+        final float scale = fitText(paint, label, 314.25f, 123.79f, lineWidth, bounds);
         canvas.scale(scale, scale);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
@@ -120,14 +120,14 @@ class WaveLogo extends TextBaseDrawable {
         canvas.save();
         // Only the outline path gets offsetMatrix. The restore before the inner path drops it.
         canvas.concat(offsetMatrix);
-        paint.setColor(mOutlineColor);
-        paint.setAlpha(mAlpha);
+        paint.setColor(outlineColor);
+        paint.setAlpha(alpha);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(wavePaths[0], paint);
         canvas.restore();
 
-        paint.setColor(mTextColor);
-        paint.setAlpha(mTextAlpha);
+        paint.setColor(textColor);
+        paint.setAlpha(textAlpha);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(wavePaths[1], paint);
         canvas.restore();
@@ -140,7 +140,7 @@ class WaveLogo extends TextBaseDrawable {
         // The vertical offset 121.41 places the text box inside the inner wave, in logo units
         // times the scale.
         final int y = (int)((textHeight - bounds.height()) / 2 + scale * 121.41f);
-        drawWrappedText(canvas, paint, label, x, y, (int)textWidth, (int)textHeight, mShadowColor, mLineWidth);
+        drawWrappedText(canvas, paint, label, x, y, (int)textWidth, (int)textHeight, shadowColor, lineWidth);
 
     }
 
@@ -148,7 +148,7 @@ class WaveLogo extends TextBaseDrawable {
     public void measure(String label, Rect bounds) {
         Paint paint = new Paint();
 
-        float s = fitText(paint, label, 314.25f, 123.79f, mLineWidth, bounds);
+        float s = fitText(paint, label, 314.25f, 123.79f, lineWidth, bounds);
         // Logo extent 538.89 x 330.91 times the fit scale, plus 1 so truncation never undersizes
         // the bounds.
         bounds.set(0, 0, (int)(s * 538.89f) + 1, (int)(s * 330.91f) + 1);
