@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -141,5 +142,123 @@ public class GameCameraActivityTest {
 		assertTrue(((sky & 0xFF) > 200) && (sky >>> 24) == 0xFF);
 		assertEquals(0xFF000000, photo.getPixel(280, 15) | 0xFF000000 & 0xFF000000);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.photo_buttons).getVisibility());
+	}
+
+	private static void click(GameCameraActivity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	private static File savedPhoto() {
+		File[] files = new File(Environment.getExternalStorageDirectory(), "GameCamera").listFiles();
+		assertEquals(1, files.length);
+		return files[0];
+	}
+
+	@Test
+	public void saveWritesTheJpegAtTheSavedQualityAndRegistersIt() throws Exception {
+		GameCameraActivity activity = GameCameraStart.start();
+		touch(activity.previewView);
+		click(activity, R.id.save_button);
+		File file = savedPhoto();
+		assertTrue(file.getName().matches("gcam_\\d+\\.jpg"));
+		byte[] jpeg = java.nio.file.Files.readAllBytes(file.toPath());
+		Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		assertEquals(640, saved.getWidth());
+		assertEquals(480, saved.getHeight());
+		ContentValues values = shadowOf(activity.getContentResolver()).getInsertStatements()
+				.get(0).getContentValues();
+		assertEquals(file.getPath(), values.getAsString(MediaStore.Images.Media.DATA));
+		assertEquals(activity.getString(R.string.dave_done), ShadowToast.getTextOfLatestToast());
+		// Back to the live overlay.
+		assertEquals(View.GONE, activity.findViewById(R.id.photo_buttons).getVisibility());
+		assertEquals(0, shown(activity).getPixel(0, 0));
+
+		long fullSize = file.length();
+		file.delete();
+		PreferenceManager.getDefaultSharedPreferences(activity).edit()
+				.putInt("jpeg_compress_rate_key", 5).commit();
+		touch(activity.previewView);
+		click(activity, R.id.save_button);
+		assertTrue(savedPhoto().length() < fullSize);
+	}
+
+	@Test
+	public void aFailingSaveSaysSo() throws Exception {
+		GameCameraActivity activity = GameCameraStart.start();
+		// A file where the folder should be makes the folder and the JPEG impossible.
+		new File(Environment.getExternalStorageDirectory(), "GameCamera").createNewFile();
+		touch(activity.previewView);
+		click(activity, R.id.save_button);
+		assertEquals(activity.getString(R.string.error_file_save), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shareOffersTheFileOnAFreshStartOrSaysNoAppCanTakeIt() {
+		GameCameraActivity activity = GameCameraStart.start();
+		touch(activity.previewView);
+		click(activity, R.id.share_button);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		File shared = new File(uri.getPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "GameCamera/tmp_share.jpg"),
+				shared);
+		assertTrue(shared.length() > 0);
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		touch(activity.previewView);
+		click(activity, R.id.share_button);
+		assertEquals(activity.getString(R.string.error_activity_run),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void discardGoesBackToTheLiveOverlay() {
+		GameCameraActivity activity = GameCameraStart.start();
+		touch(activity.previewView);
+		click(activity, R.id.discard_button);
+		assertEquals(View.GONE, activity.findViewById(R.id.photo_buttons).getVisibility());
+		assertEquals(0, shown(activity).getPixel(0, 0));
+		assertEquals(null, new File(Environment.getExternalStorageDirectory(), "GameCamera").list());
+	}
+
+	@Test
+	public void cameraKeyShootsButNotWhileTheFocusKeyIsFocusing() {
+		GameCameraActivity activity = GameCameraStart.start();
+		activity.onKeyDown(KeyEvent.KEYCODE_FOCUS, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FOCUS));
+		activity.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, activity.findViewById(R.id.photo_buttons).getVisibility());
+		activity.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.photo_buttons).getVisibility());
+		assertEquals(640, shown(activity).getWidth());
+	}
+
+	@Test
+	public void surfaceChangedPicksTheSmallestCovering4To3SizeAndOnlyListedModes() throws Exception {
+		Camera device = Camera.open();
+		Camera.Parameters listed = device.getParameters();
+		listed.set("preview-size-values", "1280x720,1024x768,800x600");
+		listed.set("picture-size-values", "2048x1536,640x480,1280x960");
+		listed.set("scene-mode-values", "auto,night");
+		device.release();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("flash_mode_list_key", "on")
+				.putString("scene_mode_list_key", "night")
+				.putString("color_effect_mode_list_key", "mono")
+				.putString("white_balance_list_key", "cloudy-daylight").commit();
+
+		Camera.Parameters used = camera(GameCameraStart.start()).getParameters();
+		assertEquals(800, used.getPreviewSize().width);
+		assertEquals(600, used.getPreviewSize().height);
+		assertEquals(640, used.getPictureSize().width);
+		assertEquals("on", used.getFlashMode());
+		assertEquals("night", used.getSceneMode());
+		// Not listed by the camera, so not set.
+		assertEquals(null, used.getColorEffect());
+		assertEquals(null, used.getWhiteBalance());
 	}
 }
