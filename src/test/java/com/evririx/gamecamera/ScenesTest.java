@@ -160,6 +160,11 @@ public class ScenesTest {
 			assertTrue("style " + type, find(b, Color.BLUE)[0] > 20);
 			assertTrue("style " + type, find(b, Color.RED)[0] > 20);
 		}
+		// An empty message shows the default one.
+		prefs().putString("fukidashi_message_key", "").commit();
+		Bitmap empty = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		activity.drawSpeechBubble(new Canvas(empty));
+		assertTrue(find(empty, Color.RED)[0] > 20);
 		prefs().putString("fukidashi_frame_type_key", "0").commit();
 		Bitmap none = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		activity.drawSpeechBubble(new Canvas(none));
