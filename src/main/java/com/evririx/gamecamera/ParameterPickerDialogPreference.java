@@ -21,7 +21,7 @@ public class ParameterPickerDialogPreference extends DialogPreference
 	// ユーザー設定の以前、何の値もないとき用
 	private int defaultParameter = 0;
 	// 選べる値の上限
-	private int maxParameter = 100;
+	protected int maxParameter = 100;
 	
 	// 設定用UI
 	private SeekBar parameterBar;
@@ -45,8 +45,15 @@ public class ParameterPickerDialogPreference extends DialogPreference
 		styledAttributes.recycle();
 	}
 	
+	/**
+	 * The text shown for a value; the plain number here.
+	 */
+	protected String formatParameter(int parameter) {
+		return String.valueOf(parameter);
+	}
+	
 	private void updateParameterText() {
-		parameterText.setText(String.valueOf(parameterBar.getProgress()));
+		parameterText.setText(formatParameter(parameterBar.getProgress()));
 		parameterText.invalidate();
 	}
 	
