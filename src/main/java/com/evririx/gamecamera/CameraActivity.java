@@ -430,7 +430,7 @@ public abstract class CameraActivity extends Activity {
 			File file;
 			long timestamp = System.currentTimeMillis();
 			for (int i=0; i < 10; i++) {
-				filePath = Environment.getExternalStorageDirectory() + "/GameCamera/gcam_" + String.valueOf(timestamp) + ".jpg"; 
+				filePath = Environment.getExternalStorageDirectory() + "/GameCamera/gcam_" + String.valueOf(timestamp + i) + ".jpg"; 
 
 				file = new File(filePath);
 				if (!file.exists()) {

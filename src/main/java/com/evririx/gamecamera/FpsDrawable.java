@@ -66,7 +66,7 @@ class FpsDrawable extends TextCanvasDrawable {
 		for (int id = 1; id <= 4; id++) {
 			drawSprite(canvas, res, paint, id);
 		}
-		// Tens then units; score must be 0 to 99 or the digit lookup goes out of range.
+		// Tens then units; time must be 0 to 99 or the digit lookup goes out of range.
 		Bitmap image = BitmapFactory.decodeResource(res, digitImages[state.time / 10]);
 		canvas.drawBitmap(image, layout[16], layout[17], paint);
 		image.recycle();

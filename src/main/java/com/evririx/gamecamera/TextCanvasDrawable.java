@@ -405,8 +405,8 @@ class TextCanvasDrawable extends Drawable {
 				// The character that overflows starts the next line: the current line is drawn up
 				// to end (exclusive), and sumWidth is reset to that character's width.
 				if (sumWidth > width) {
-					// In the centre and right branches, sumWidth already includes the overflowing
-					// character even though it is not drawn on this line.
+					// The centre and right branches place the line by the width of what is drawn
+					// on it: sumWidth less the overflowing character.
 					if (align == 0) {
 						// 左寄せ
 						drawOutlinedText(canvas, text, begin, end, path, dstRect.left + strokeWidth,
@@ -414,11 +414,13 @@ class TextCanvasDrawable extends Drawable {
 					} else if (align == 1) {
 						// 中央
 						drawOutlinedText(canvas, text, begin, end, path, dstRect.left
-								+ (width - sumWidth) / 2, top, strokeWidth, argb, edgeArgb);
+								+ (width - sumWidth + (int) widths[end]) / 2, top, strokeWidth,
+								argb, edgeArgb);
 					} else {
 						// 右寄せ
 						drawOutlinedText(canvas, text, begin, end, path, dstRect.left + width
-								- sumWidth - strokeWidth, top, strokeWidth, argb, edgeArgb);
+								- (sumWidth - (int) widths[end]) - strokeWidth, top, strokeWidth,
+								argb, edgeArgb);
 					}
 
 					top += lineHeight;

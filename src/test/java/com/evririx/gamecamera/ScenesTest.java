@@ -79,6 +79,34 @@ public class ScenesTest {
 	}
 
 	@Test
+	public void aWrappedCentredLineHasEqualMargins() {
+		TextConfig config = new TextConfig();
+		// No spaces, so that no line ends in an unseen one.
+		config.text = "LanternsOverTheHarbourTonightGatherAtTheOldPier";
+		config.color = Color.RED;
+		config.outlineColor = Color.BLUE;
+		config.outlineWidth = 6;
+		config.gravity = 1;
+		TextDrawable scene = new TextDrawable(context);
+		scene.accept3(config);
+		Bitmap b = render(scene);
+		int top = find(b, Color.BLUE)[3];
+		int left = 640;
+		int right = -1;
+		// Rows of the first line only.
+		for (int y = top; y < top + 20; y++) {
+			for (int x = 0; x < 640; x++) {
+				if (b.getPixel(x, y) != 0) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+			}
+		}
+		assertTrue(left > 0);
+		assertEquals(left, 639 - right, 8);
+	}
+
+	@Test
 	public void fpsSceneShowsItsSavedSettings() {
 		prefs().putInt("fps_time_key", 42).putInt("fps_bullet_count_key", 3)
 				.putInt("fps_life_key", 50).putBoolean("fps_is_show_aim_key", false)
