@@ -61,17 +61,22 @@ public class ScenesTest {
 		return r;
 	}
 
-	@Test
-	public void textIsOutlinedAndCentred() {
+	/** The text scene, centred, in red with a blue outline 6 wide. */
+	private Bitmap textScene(String text) {
 		TextConfig config = new TextConfig();
-		config.text = "HI";
+		config.text = text;
 		config.color = Color.RED;
 		config.outlineColor = Color.BLUE;
 		config.outlineWidth = 6;
 		config.gravity = 1;
 		TextDrawable scene = new TextDrawable(context);
 		scene.accept3(config);
-		Bitmap b = render(scene);
+		return render(scene);
+	}
+
+	@Test
+	public void textIsOutlinedAndCentred() {
+		Bitmap b = textScene("HI");
 		int[] text = find(b, Color.RED);
 		assertTrue(text[0] > 50);
 		assertTrue(find(b, Color.BLUE)[0] > 50);
@@ -80,30 +85,11 @@ public class ScenesTest {
 
 	@Test
 	public void aWrappedCentredLineHasEqualMargins() {
-		TextConfig config = new TextConfig();
-		// No spaces, so that no line ends in an unseen one.
-		config.text = "LanternsOverTheHarbourTonightGatherAtTheOldPier";
-		config.color = Color.RED;
-		config.outlineColor = Color.BLUE;
-		config.outlineWidth = 6;
-		config.gravity = 1;
-		TextDrawable scene = new TextDrawable(context);
-		scene.accept3(config);
-		Bitmap b = render(scene);
-		int top = find(b, Color.BLUE)[3];
-		int left = 640;
-		int right = -1;
-		// Rows of the first line only.
-		for (int y = top; y < top + 20; y++) {
-			for (int x = 0; x < 640; x++) {
-				if (b.getPixel(x, y) != 0) {
-					left = Math.min(left, x);
-					right = Math.max(right, x);
-				}
-			}
-		}
-		assertTrue(left > 0);
-		assertEquals(left, 639 - right, 8);
+		// No spaces, so that no line ends in an unseen one. The first line is the widest, so the
+		// outline's left and right are that line's.
+		int[] outline = find(textScene("LanternsOverTheHarbourTonightGatherAtTheOldPier"), Color.BLUE);
+		assertTrue(outline[1] > 0);
+		assertEquals(outline[1], 639 - outline[2], 8);
 	}
 
 	@Test
