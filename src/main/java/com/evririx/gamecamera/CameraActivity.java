@@ -25,8 +25,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public abstract class CameraActivity extends Activity {
 
@@ -332,6 +332,7 @@ public abstract class CameraActivity extends Activity {
 				if (filePath != null && filePath.length() > 0) {
 					FileOutputStream out = new FileOutputStream(filePath);
 					combinedBitmap.compress(Bitmap.CompressFormat.JPEG, mJpegCompressRate, out);
+					out.close();
 
 					//Galleryに追加する
 					addToGallery(filePath);
@@ -340,7 +341,7 @@ public abstract class CameraActivity extends Activity {
 				} else {
 					Toast.makeText(CameraActivity.this, R.string.error_file_save, Toast.LENGTH_SHORT).show();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				Toast.makeText(CameraActivity.this, R.string.error_file_save, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -466,6 +467,7 @@ public abstract class CameraActivity extends Activity {
 					//filePathに保存する
 					FileOutputStream out = new FileOutputStream(filePath);
 					combinedBitmap.compress(Bitmap.CompressFormat.JPEG, mJpegCompressRate, out);
+					out.close();
 
 					//URIを取得する
 					File f = new File(filePath);
@@ -484,7 +486,7 @@ public abstract class CameraActivity extends Activity {
 				} else {
 					Toast.makeText(CameraActivity.this, R.string.error_activity_run, Toast.LENGTH_SHORT).show();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				Toast.makeText(CameraActivity.this, R.string.error_activity_run, Toast.LENGTH_SHORT).show();
 			}
 		}

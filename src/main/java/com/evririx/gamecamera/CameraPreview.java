@@ -166,8 +166,10 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 			SharedPreferences sharedPrefs = context.getSharedPreferences(
 					"com.evririx.gamecamera_preferences", Context.MODE_PRIVATE);
 			
-			// Sizes are set before the modes, and each setter reads fresh parameters and writes
-			// them back on its own. A mode the device does not list is silently skipped.
+			// A running preview is stopped first, as a device takes no new preview size while it
+			// runs. Sizes are set before the modes, and each setter reads fresh parameters and
+			// writes them back on its own. A mode the device does not list is silently skipped.
+			this.camera.stopPreview();
 			this.setPreviewSize(width, height);
 			
 			this.setPictureSize(640, 480);
@@ -409,7 +411,12 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 		// The camera is opened only once per surface. If the surface is recreated while the camera
 		// is still open, the existing instance is kept.
 		if (camera == null) {
-			camera = Camera.open();
+			try {
+				camera = Camera.open();
+			} catch (RuntimeException e) {
+				// Another app holds the camera: it stays null and surfaceChanged finishes the
+				// activity.
+			}
 		
 			try {
 				if (camera != null) {

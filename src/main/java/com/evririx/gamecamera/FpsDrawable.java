@@ -92,13 +92,13 @@ class FpsDrawable extends TextCanvasDrawable {
 			}
 			image = BitmapFactory.decodeResource(res, R.drawable.fps_life_bar);
 			int sw = image.getWidth();
-			// Both sizes come from the image width.
-			int sh = image.getWidth();
+			int sh = image.getHeight();
 			int sx = 390 - life * 390 / 100;
 			int dx = layout[46];
 			int dy = layout[47];
 			canvas.drawBitmap(image, new Rect(sx, 0, sw, sh), new Rect(
 					sx + dx, dy, sw + dx, sh + dy), paint);
+			image.recycle();
 		}
 		// The frame is drawn after the bar so it sits on top.
 		drawSprite(canvas, res, paint, 16);

@@ -29,6 +29,7 @@ public class IconListPreference extends ListPreference {
 				R.styleable.iconListDialog);
 		// Index 0 is the first attribute of iconListDialog; -1 marks a missing icon list.
 		iconListResId = styledAttributes.getResourceId(0, -1);
+		styledAttributes.recycle();
 	}
 	
 	@Override

@@ -93,6 +93,12 @@ public class ReflectionInvoker {
 								if (parameter.getClass().isPrimitive()) {
 									break;
 								}
+
+								// boolean and char take their own boxes, which are no Number.
+								if ((parameterType == boolean.class && parameter instanceof Boolean)
+										|| (parameterType == char.class && parameter instanceof Character)) {
+									break;
+								}
 							}
 
 							if (parameterType.isInstance(parameter)) {

@@ -112,7 +112,7 @@ abstract class TextBaseDrawable {
 
 		if (ok) {
 			bounds.set(0, 0, ox, oy);
-			return (float) ratioVirtual;
+			return newLineWidth / textWidth;
 		}
 
 		// Retries up to 100 times, widening by one glyph each time; after that the last tried size

@@ -60,6 +60,7 @@ class TextCanvasDrawable extends Drawable {
 		paint.setAntiAlias(true);
 		paint.setTextSize(textSize);
 		paint.setTextAlign(Align.LEFT);
+		paint.setTypeface(this.typeface);
 
 		return paint.measureText(text);
 	}
@@ -139,9 +140,9 @@ class TextCanvasDrawable extends Drawable {
 					// brings the sum to 120, the line so far records 80 and the new line starts at
 					// 40.
 					if (sumWidth > width) {
-						// This assigns rather than takes the maximum, so an earlier wider line's
-						// width can be replaced by a narrower one.
-						rect.width = (int) (sumWidth - widths[i]);
+						// The block is as wide as its widest line, so an earlier wider line's
+						// width is kept.
+						rect.width = Math.max(rect.width, (int) (sumWidth - widths[i]));
 						sumWidth = (int) (paddingSize * 2 + widths[i]);
 						rect.height += lineHeight;
 					}
@@ -530,16 +531,19 @@ class TextCanvasDrawable extends Drawable {
 				sumWidth += widths[end];
 
 				if (sumWidth > width) {
+					// The centre and right branches place the line by the width of what is drawn
+					// on it: sumWidth less the overflowing character.
 					if (align == 0) {
 						// 左寄せ
 						canvas.drawText(text, begin, end, x, top, paint);
 					} else if (align == 1) {
 						// 中央
-						canvas.drawText(text, begin, end, x + (width - sumWidth) / 2, top,
-								paint);
+						canvas.drawText(text, begin, end,
+								x + (width - sumWidth + (int) widths[end]) / 2, top, paint);
 					} else {
 						// 右寄せ
-						canvas.drawText(text, begin, end, x + width - sumWidth, top, paint);
+						canvas.drawText(text, begin, end,
+								x + width - (sumWidth - (int) widths[end]), top, paint);
 					}
 
 					top += lineHeight;

@@ -26,12 +26,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +153,19 @@ public class GameCameraActivityTest {
 		activity.findViewById(id).performClick();
 	}
 
+	/** Whether this process still has the file open. */
+	private static boolean heldOpen(File file) throws IOException {
+		Path path = file.toPath().toRealPath();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(path)) return true;
+			} catch (IOException gone) {
+				// The listing's own descriptor is closed by now.
+			}
+		}
+		return false;
+	}
+
 	private static File savedPhoto() {
 		File[] files = new File(Environment.getExternalStorageDirectory(), "GameCamera").listFiles();
 		assertEquals(1, files.length);
@@ -161,6 +179,7 @@ public class GameCameraActivityTest {
 		click(activity, R.id.save_button);
 		File file = savedPhoto();
 		assertTrue(file.getName().matches("gcam_\\d+\\.jpg"));
+		assertFalse(heldOpen(file));
 		byte[] jpeg = java.nio.file.Files.readAllBytes(file.toPath());
 		Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 		assertEquals(640, saved.getWidth());
@@ -193,7 +212,7 @@ public class GameCameraActivityTest {
 	}
 
 	@Test
-	public void shareOffersTheFileOnAFreshStartOrSaysNoAppCanTakeIt() {
+	public void shareOffersTheFileOnAFreshStartOrSaysNoAppCanTakeIt() throws Exception {
 		GameCameraActivity activity = GameCameraStart.start();
 		touch(activity.previewView);
 		click(activity, R.id.share_button);
@@ -206,6 +225,7 @@ public class GameCameraActivityTest {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "GameCamera/tmp_share.jpg"),
 				shared);
 		assertTrue(shared.length() > 0);
+		assertFalse(heldOpen(shared));
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		touch(activity.previewView);
@@ -260,5 +280,34 @@ public class GameCameraActivityTest {
 		// Not listed by the camera, so not set.
 		assertEquals(null, used.getColorEffect());
 		assertEquals(null, used.getWhiteBalance());
+
+		// A second change while the preview runs sizes it anew.
+		GameCameraActivity activity = GameCameraStart.start();
+		View preview = ((android.view.ViewGroup)activity.findViewById(R.id.camera_frame)).getChildAt(0);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView)preview)
+				.getFakeSurfaceHolder();
+		holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, 1000, 750);
+		assertEquals(1024, camera(activity).getParameters().getPreviewSize().width);
+		assertTrue(shadowOf(camera(activity)).isPreviewing());
+	}
+
+	@Test
+	public void aCameraHeldByAnotherAppFinishesTheActivity() {
+		ShadowStandInCamera.heldByAnotherApp = true;
+		try {
+			assertTrue(GameCameraStart.start().isFinishing());
+		} finally {
+			ShadowStandInCamera.heldByAnotherApp = false;
+		}
+	}
+
+	@Test
+	public void reflectionPassesBoxedBooleansAndCharactersToPrimitives() throws Exception {
+		Camera.Parameters parameters = Camera.open().getParameters();
+		ReflectionInvoker.invokeMethod(parameters, "setRecordingHint", new Object[] { Boolean.TRUE });
+		assertEquals("true", parameters.get("recording-hint"));
+		StringBuilder text = new StringBuilder("a");
+		ReflectionInvoker.invokeMethod(text, "setCharAt", new Object[] { 0, 'b' });
+		assertEquals("b", text.toString());
 	}
 }

@@ -60,6 +60,20 @@ public class ModeScreensTest {
 		return n;
 	}
 
+	/** {min x, max x} of the pixels of that colour in the rectangle. */
+	private static int[] span(Bitmap b, int colour, int left, int top, int right, int bottom) {
+		int[] r = { right, left - 1 };
+		for (int y = top; y < bottom; y++) {
+			for (int x = left; x < right; x++) {
+				if (b.getPixel(x, y) == colour) {
+					r[0] = Math.min(r[0], x);
+					r[1] = Math.max(r[1], x);
+				}
+			}
+		}
+		return r;
+	}
+
 	/** Share of the image's opaque pixels found unchanged in b at (left, top). */
 	private float imageShown(Bitmap b, int resId, int left, int top) {
 		Bitmap image = BitmapFactory.decodeResource(context.getResources(), resId);
@@ -162,6 +176,13 @@ public class ModeScreensTest {
 		CardDrawable scene = new CardDrawable(context);
 		scene.accept5(CardPreference.loadSettings(context));
 		assertEquals(0xFF803000, render(scene).getPixel(40, 460));
+		// A first line wider than the wrapped part of the next keeps its width: six letters on one
+		// row of the first card, 21..154.
+		prefs().putString("card_label01_key", "AAAAAA\nあああああ")
+				.putInt("card_text_color_key", 0xFF00FF00).commit();
+		scene.accept5(CardPreference.loadSettings(context));
+		int[] label = span(render(scene), 0xFF00FF00, 21, 288, 154, 480);
+		assertTrue(label[1] - label[0] > 98);
 
 		list(screen, "card_kind_key", "1");
 		CardInfo info = CardPreference.loadSettings(context);
@@ -195,6 +216,14 @@ public class ModeScreensTest {
 		assertEquals(0xFFC0C0C0, b.getPixel(12, 290));
 		assertEquals(0xFF203040, b.getPixel(160, 300));
 		assertEquals(0, pixels(b, 0, 250, null));
+
+		// With no message the name is still measured in its own font, centred on the plate.
+		prefs().putString("adv_text_key", "").putString("adv_name_key", "iiiiii")
+				.putBoolean("adv_wrapped_key", false).putInt("adv_text_color_key", 0xFF00FF00).commit();
+		scene = new DialogDrawable(context);
+		scene.accept4(ADVMessagePreference.loadSettings(context));
+		int[] name = span(render(scene), 0xFF00FF00, 0, 258, 640, 318);
+		assertEquals(90, (name[0] + name[1]) / 2, 4);
 	}
 
 	@Test

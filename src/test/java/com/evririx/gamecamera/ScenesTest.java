@@ -174,6 +174,12 @@ public class ScenesTest {
 			assertTrue("style " + type, find(b, Color.BLUE)[0] > 20);
 			assertTrue("style " + type, find(b, Color.RED)[0] > 20);
 		}
+		// A one-letter message sits inside its frame.
+		prefs().putString("fukidashi_message_key", "A").putString("fukidashi_frame_type_key", "1").commit();
+		Bitmap one = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		activity.drawSpeechBubble(new Canvas(one));
+		int[] letter = find(one, Color.RED), frame = find(one, Color.BLUE);
+		assertTrue(frame[0] > 0 && frame[1] <= letter[1] && letter[2] <= frame[2]);
 		// An empty message shows the default one.
 		prefs().putString("fukidashi_message_key", "").commit();
 		Bitmap empty = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
