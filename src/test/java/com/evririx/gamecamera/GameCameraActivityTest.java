@@ -53,11 +53,15 @@ public class GameCameraActivityTest {
 		return ((BitmapDrawable)activity.previewView.getDrawable()).getBitmap();
 	}
 
+	private static android.view.SurfaceView preview(GameCameraActivity activity) {
+		return (android.view.SurfaceView)((android.view.ViewGroup)activity.findViewById(R.id.camera_frame))
+				.getChildAt(0);
+	}
+
 	private static Camera camera(GameCameraActivity activity) throws Exception {
-		View preview = ((android.view.ViewGroup)activity.findViewById(R.id.camera_frame)).getChildAt(0);
 		Field field = CameraPreview.class.getDeclaredField("camera");
 		field.setAccessible(true);
-		return (Camera)field.get(preview);
+		return (Camera)field.get(preview(activity));
 	}
 
 	private static void pickMode(GameCameraActivity activity, int mode) {
@@ -283,9 +287,7 @@ public class GameCameraActivityTest {
 
 		// A second change while the preview runs sizes it anew.
 		GameCameraActivity activity = GameCameraStart.start();
-		View preview = ((android.view.ViewGroup)activity.findViewById(R.id.camera_frame)).getChildAt(0);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView)preview)
-				.getFakeSurfaceHolder();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview(activity)).getFakeSurfaceHolder();
 		holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, 1000, 750);
 		assertEquals(1024, camera(activity).getParameters().getPreviewSize().width);
 		assertTrue(shadowOf(camera(activity)).isPreviewing());
