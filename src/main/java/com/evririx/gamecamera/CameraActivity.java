@@ -188,50 +188,50 @@ public abstract class CameraActivity extends Activity {
 
 	/**
 	 * Loads the current mode's settings into the scene, then composites the layers into a 640x480
-	 * bitmap. The cases must match createDrawable, because each accept method targets that mode's
+	 * bitmap. The cases must match createDrawable, because each accept overload targets that mode's
 	 * scene.
 	 */
 	protected void renderPreview() {
 		switch (this.modeIndex) {
 		case 1:
 			//RPG戦闘
-			Callback gameSystem = RPGBattlePreference.loadSettings(this);
-			this.scene.accept(gameSystem);
+			RpgBattleState rpgBattleState = RPGBattlePreference.loadSettings(this);
+			this.scene.accept(rpgBattleState);
 			break;
 		case 2:
 			//選択肢決定システム
-			Callback2 selectSystem = SelectorPreference.loadSettings(this);
-			this.scene.accept2(selectSystem);
+			ChoiceListState choiceListState = SelectorPreference.loadSettings(this);
+			this.scene.accept(choiceListState);
 			break;
 		case 3:
 			//カードゲーム
 			CardInfo cardInfo = CardPreference.loadSettings(this);
-			this.scene.accept5(cardInfo);
+			this.scene.accept(cardInfo);
 			break;
 		case 4:
 			//ノベルゲーム
 			AdvMessageState advMessageState = ADVMessagePreference.loadSettings(this);
-			this.scene.accept4(advMessageState);
+			this.scene.accept(advMessageState);
 			break;
 		case 5:
 			//FPSゲーム
 			FpsState fpsState = FPSPreference.loadSettings(this);
-			this.scene.accept7(fpsState);
+			this.scene.accept(fpsState);
 			break;
 		case 6:
 			//格闘ゲーム
 			FightingState fightingState = FightingPreference.loadSettings(this);
-			this.scene.accept8(fightingState);
+			this.scene.accept(fightingState);
 			break;
 		case 7:
 			//コマンドバトル
 			CommandState commandState = CommandPreference.loadSettings(this);
-			this.scene.accept6(commandState);
+			this.scene.accept(commandState);
 			break;
 		default:
 			//テキスト
 			TextConfig text = SimpleTextPreference.loadSettings(this);
-			this.scene.accept3(text);
+			this.scene.accept(text);
 		}
 
 		//画像をレンダリングする

@@ -68,7 +68,7 @@ class CardDrawable extends TextCanvasDrawable {
 	}
 
 	@Override
-	public void accept5(CardInfo info) {
+	public void accept(CardInfo info) {
 		this.info = info;
 	}
 

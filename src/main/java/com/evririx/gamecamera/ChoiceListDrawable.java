@@ -9,14 +9,14 @@ import android.graphics.Rect;
  */
 class ChoiceListDrawable extends TextCanvasDrawable {
 	
-	private Callback2 config = null;
+	private ChoiceListState config = null;
 	
 	ChoiceListDrawable(Context context) {
 		super(context);
 	}
 
 	@Override
-	public void accept2(Callback2 config) {
+	public void accept(ChoiceListState config) {
 		this.config = config;
 	}
 	

@@ -26,7 +26,7 @@ class CommandDrawable extends TextCanvasDrawable {
 	}
 
 	@Override
-	public void accept6(CommandState state) {
+	public void accept(CommandState state) {
 		this.state = state;
 	}
 

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 
 /**
  * Draws a message window for an AdvMessageState: a box or bitmap frame, the message text, and
- * optionally a name plate above it. Draws nothing until accept4 has supplied a state.
+ * optionally a name plate above it. Draws nothing until accept has supplied a state.
  */
 class DialogDrawable extends TextCanvasDrawable {
 	
@@ -21,7 +21,7 @@ class DialogDrawable extends TextCanvasDrawable {
 	}
 
 	@Override
-	public void accept4(AdvMessageState config) {
+	public void accept(AdvMessageState config) {
 		this.config = config;	
 	}
 	

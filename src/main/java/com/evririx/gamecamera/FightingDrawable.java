@@ -52,7 +52,7 @@ class FightingDrawable extends TextCanvasDrawable {
 	}
 
 	@Override
-	public void accept8(FightingState value) {
+	public void accept(FightingState value) {
 		state = value;
 	}
 

@@ -44,7 +44,7 @@ class FpsDrawable extends TextCanvasDrawable {
 	}
 
 	@Override
-	public void accept7(FpsState state) {
+	public void accept(FpsState state) {
 		this.state = state;
 	}
 

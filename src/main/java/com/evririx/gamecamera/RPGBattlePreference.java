@@ -73,8 +73,8 @@ public class RPGBattlePreference extends PreferenceActivity {
 	/**
 	 * 最後に格納されたRPG戦闘の設定を読み込む
 	 */
-	public static Callback loadSettings(Context context) {
-		Callback state = new Callback();
+	public static RpgBattleState loadSettings(Context context) {
+		RpgBattleState state = new RpgBattleState();
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				"com.evririx.gamecamera_preferences", Context.MODE_PRIVATE);
@@ -89,7 +89,7 @@ public class RPGBattlePreference extends PreferenceActivity {
 
 		String[] defNames = resources.getStringArray(R.array.rpg_battle_def_member_names);
 		for (int i = 0; i < 4; ++i) {
-			Callback.MemberState member = state.members[i];
+			RpgBattleState.MemberState member = state.members[i];
 			member.name = preferences.getString(nameKeys[i], defNames[i]);
 			member.hp = preferences.getInt(hpKeys[i], 120);
 			member.maxHp = preferences.getInt(maxHpKeys[i], 120);
@@ -120,13 +120,13 @@ public class RPGBattlePreference extends PreferenceActivity {
 	 * 現在の設定を画面に反映させる
 	 */
 	private void populateViews() {
-		Callback state = loadSettings(this);
+		RpgBattleState state = loadSettings(this);
 		layoutModePref.setValue(String.valueOf(state.layoutMode));
 		messagePref.setText(state.message);
 		memberCountPref.setDefaultParameter(state.memberCount);
 
 		for (int i = 0; i < 4; ++i) {
-			Callback.MemberState member = state.members[i];
+			RpgBattleState.MemberState member = state.members[i];
 			memberPrefs[i].namePref.setText(member.name);
 			memberPrefs[i].hpPref.setDefaultParameter(member.hp);
 			memberPrefs[i].maxHpPref.setDefaultParameter(member.maxHp);

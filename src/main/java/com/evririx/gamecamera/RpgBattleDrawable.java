@@ -72,7 +72,7 @@ class RpgBattleDrawable extends TextCanvasDrawable {
 	}
 
 	//シーン
-	private com.evririx.gamecamera.Callback state = null;
+	private RpgBattleState state = null;
 
 	/**
 	 * コンストラクタ
@@ -86,7 +86,7 @@ class RpgBattleDrawable extends TextCanvasDrawable {
 	 * A null state makes draw do nothing.
 	 */
 	@Override
-	public void accept(com.evririx.gamecamera.Callback state) {
+	public void accept(RpgBattleState state) {
 		this.state = state;
 	}
 

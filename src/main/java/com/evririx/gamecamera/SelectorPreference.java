@@ -33,8 +33,8 @@ public class SelectorPreference extends PreferenceActivity {
 	/**
 	 * 前回保存されている選択肢の設定を読み込む
 	 */
-	public static Callback2 loadSettings(Context context) {
-		Callback2 state = new Callback2();
+	public static ChoiceListState loadSettings(Context context) {
+		ChoiceListState state = new ChoiceListState();
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				"com.evririx.gamecamera_preferences", Context.MODE_PRIVATE);
@@ -67,7 +67,7 @@ public class SelectorPreference extends PreferenceActivity {
 	 * 現在の設定を画面に反映させる
 	 */
 	private void populateViews() {
-		Callback2 state = loadSettings(this);
+		ChoiceListState state = loadSettings(this);
 		countPref.setValue(String.valueOf(state.count));
 		selectedPref.setValue(String.valueOf(state.selected));
 		for (int i = 0; i < 3; ++i) {

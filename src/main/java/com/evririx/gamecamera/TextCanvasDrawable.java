@@ -701,29 +701,28 @@ class TextCanvasDrawable extends Drawable {
 		this.colorFilter = cf;
 	}
 
-	// Qualified: inside a Drawable, a plain Callback names Drawable.Callback.
-	public void accept(com.evririx.gamecamera.Callback value) {
+	public void accept(RpgBattleState value) {
 	}
 
-	public void accept2(Callback2 value) {
+	public void accept(ChoiceListState value) {
 	}
 
-	public void accept3(TextConfig value) {
+	public void accept(TextConfig value) {
 	}
 
-	public void accept4(AdvMessageState value) {
+	public void accept(AdvMessageState value) {
 	}
 
-	public void accept5(CardInfo value) {
+	public void accept(CardInfo value) {
 	}
 
-	public void accept6(CommandState value) {
+	public void accept(CommandState value) {
 	}
 
-	public void accept7(FpsState value) {
+	public void accept(FpsState value) {
 	}
 
-	public void accept8(FightingState value){
+	public void accept(FightingState value){
 
 	}
 

@@ -16,7 +16,7 @@ class TextDrawable extends TextCanvasDrawable {
 	}
 
 	@Override
-	public void accept3(TextConfig config) {
+	public void accept(TextConfig config) {
 		this.config = config;
 	}
 	

@@ -102,7 +102,7 @@ public class ModeScreensTest {
 		assertEquals("GAME OVER", config.text);
 		assertEquals(2, config.gravity);
 		TextDrawable scene = new TextDrawable(context);
-		scene.accept3(config);
+		scene.accept(config);
 		Bitmap b = render(scene);
 		assertEquals(0, pixels(b, 0, 400, null));
 		assertTrue(pixels(b, 400, 480, 0xFF00FF00) > 0);
@@ -118,7 +118,7 @@ public class ModeScreensTest {
 		prefs().putInt(RPGBattlePreference.hpKeys[1], 0).putInt("rpg_dead_color_key", 0xFFE01010)
 				.putInt("rpg_bg_color_key", 0xFF102030).putInt("rpg_bg_alpha_key", 255).commit();
 
-		Callback state = RPGBattlePreference.loadSettings(context);
+		RpgBattleState state = RPGBattlePreference.loadSettings(context);
 		assertEquals(0, state.layoutMode);
 		assertEquals(0, state.members[1].hp);
 		RpgBattleDrawable scene = new RpgBattleDrawable(context);
@@ -137,7 +137,7 @@ public class ModeScreensTest {
 		list(screen, "rpg_layout_mode_key", "1");
 		list(screen, "rpg_cursor_index_key", "2");
 
-		Callback state = RPGBattlePreference.loadSettings(context);
+		RpgBattleState state = RPGBattlePreference.loadSettings(context);
 		assertEquals(1, state.layoutMode);
 		RpgBattleDrawable scene = new RpgBattleDrawable(context);
 		scene.accept(state);
@@ -158,9 +158,9 @@ public class ModeScreensTest {
 		prefs().putInt("selector_selected_fill_color_key", 0xFF2040C0)
 				.putInt("selector_fill_alpha_key", 255).commit();
 
-		Callback2 state = SelectorPreference.loadSettings(context);
+		ChoiceListState state = SelectorPreference.loadSettings(context);
 		ChoiceListDrawable scene = new ChoiceListDrawable(context);
-		scene.accept2(state);
+		scene.accept(state);
 		Bitmap b = render(scene);
 		// Two boxes at y 120 and 280; nothing where a third would be.
 		assertEquals(state.fillColor, b.getPixel(560, 150));
@@ -174,20 +174,20 @@ public class ModeScreensTest {
 		list(screen, "card_kind_key", "0");
 		prefs().putInt("card_fill_color_key", 0xFF803000).putInt("card_fill_alpha_key", 255).commit();
 		CardDrawable scene = new CardDrawable(context);
-		scene.accept5(CardPreference.loadSettings(context));
+		scene.accept(CardPreference.loadSettings(context));
 		assertEquals(0xFF803000, render(scene).getPixel(40, 460));
 		// A first line wider than the wrapped part of the next keeps its width: six letters on one
 		// row of the first card, 21..154.
 		prefs().putString("card_label01_key", "AAAAAA\nあああああ")
 				.putInt("card_text_color_key", 0xFF00FF00).commit();
-		scene.accept5(CardPreference.loadSettings(context));
+		scene.accept(CardPreference.loadSettings(context));
 		int[] label = span(render(scene), 0xFF00FF00, 21, 288, 154, 480);
 		assertTrue(label[1] - label[0] > 98);
 
 		list(screen, "card_kind_key", "1");
 		CardInfo info = CardPreference.loadSettings(context);
 		assertEquals(1, info.kind);
-		scene.accept5(info);
+		scene.accept(info);
 		Bitmap b = render(scene);
 		assertTrue(imageShown(b, R.drawable.card_a_blue, 19, 280) > 0.5f);
 		assertEquals(0, pixels(b, 0, 280, null));
@@ -208,7 +208,7 @@ public class ModeScreensTest {
 		AdvMessageState state = ADVMessagePreference.loadSettings(context);
 		assertEquals("Mia", state.name);
 		DialogDrawable scene = new DialogDrawable(context);
-		scene.accept4(state);
+		scene.accept(state);
 		Bitmap b = render(scene);
 		// Message box from y 320, name plate 10..170 x 258..318.
 		assertEquals(0xFF203040, b.getPixel(600, 460));
@@ -221,7 +221,7 @@ public class ModeScreensTest {
 		prefs().putString("adv_text_key", "").putString("adv_name_key", "iiiiii")
 				.putBoolean("adv_wrapped_key", false).putInt("adv_text_color_key", 0xFF00FF00).commit();
 		scene = new DialogDrawable(context);
-		scene.accept4(ADVMessagePreference.loadSettings(context));
+		scene.accept(ADVMessagePreference.loadSettings(context));
 		int[] name = span(render(scene), 0xFF00FF00, 0, 258, 640, 318);
 		assertEquals(90, (name[0] + name[1]) / 2, 4);
 	}
@@ -235,7 +235,7 @@ public class ModeScreensTest {
 		AdvMessageState state = ADVMessagePreference.loadSettings(context);
 		assertEquals(2, state.style);
 		DialogDrawable scene = new DialogDrawable(context);
-		scene.accept4(state);
+		scene.accept(state);
 		Bitmap b = render(scene);
 		assertTrue(imageShown(b, R.drawable.message_message_02, 5, 354) > 0.5f);
 		assertTrue(imageShown(b, R.drawable.message_name_02, 4, 326) > 0.5f);

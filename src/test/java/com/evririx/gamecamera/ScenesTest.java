@@ -70,7 +70,7 @@ public class ScenesTest {
 		config.outlineWidth = 6;
 		config.gravity = 1;
 		TextDrawable scene = new TextDrawable(context);
-		scene.accept3(config);
+		scene.accept(config);
 		return render(scene);
 	}
 
@@ -99,7 +99,7 @@ public class ScenesTest {
 				.putBoolean("fps_is_show_message_key", true).putInt("fps_message_tarns_key", 0x40)
 				.commit();
 		FpsDrawable scene = new FpsDrawable(context);
-		scene.accept7(FPSPreference.loadSettings(context));
+		scene.accept(FPSPreference.loadSettings(context));
 		Bitmap b = render(scene);
 		assertEquals(colourOf(R.drawable.fps_4), b.getPixel(300, 45));
 		assertEquals(colourOf(R.drawable.fps_2), b.getPixel(340, 45));
@@ -122,7 +122,7 @@ public class ScenesTest {
 				.putString("fighting_center_text_list_key", "2").putInt("fighting_time_key", 37)
 				.commit();
 		FightingDrawable scene = new FightingDrawable(context);
-		scene.accept8(FightingPreference.loadSettings(context));
+		scene.accept(FightingPreference.loadSettings(context));
 		Bitmap b = render(scene);
 		int p1 = colourOf(R.drawable.fighting_1p_power);
 		int p2 = colourOf(R.drawable.fighting_2p_power);
@@ -148,7 +148,7 @@ public class ScenesTest {
 				.putString("cmd_cursor_pos_key", "2").putInt("cmd_text_color_key", Color.GREEN)
 				.commit();
 		CommandDrawable scene = new CommandDrawable(context);
-		scene.accept6(CommandPreference.loadSettings(context));
+		scene.accept(CommandPreference.loadSettings(context));
 		Bitmap b = render(scene);
 		// The window sits at the right: 640 - 360 = 280 across.
 		assertEquals(colourOf(R.drawable.cmd_base), b.getPixel(280 + 16 + 3, 16 + 90));

@@ -4,7 +4,7 @@ package com.evririx.gamecamera;
  * State for the RPG battle scene. members and commands always hold four entries; members are
  * created with null text, commands start as null.
  */
-class Callback {
+class RpgBattleState {
 	public int layoutMode;
 	public int backgroundColor;
 	public int backgroundAlpha;
@@ -17,7 +17,7 @@ class Callback {
 	public String[] commands;
 	public int cursorIndex;
 
-	public Callback() {
+	public RpgBattleState() {
 		members = new MemberState[4];
 		for (int i = 0; i < 4; i++) {
 			members[i] = new MemberState();

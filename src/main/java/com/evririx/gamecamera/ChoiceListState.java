@@ -3,7 +3,7 @@ package com.evririx.gamecamera;
 /**
  * State for the choice list; count is 2 or 3 and labels always holds three entries.
  */
-class Callback2 {
+class ChoiceListState {
 	public int count;
 	public String[] labels;
 	public int selected;
@@ -15,7 +15,7 @@ class Callback2 {
 	public int selectedFillColor;
 	public int fillAlpha;
 
-	public Callback2() {
+	public ChoiceListState() {
 		labels = new String[3];
 	}
 }
