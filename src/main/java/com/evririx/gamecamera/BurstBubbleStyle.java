@@ -104,7 +104,7 @@ class BurstBubbleStyle extends TextBaseDrawable {
 			path.setFillType(FillType.WINDING);
 		}
 		{
-			// Inner burst filled with the text color, drawn over the outer shape so only a rim of
+			// Inner burst filled with the fill color, drawn over the outer shape so only a rim of
 			// the outline shows.
 			Path path = layerPaths[1];
 			path.rMoveTo(0.000f, 0.000f);
@@ -146,15 +146,15 @@ class BurstBubbleStyle extends TextBaseDrawable {
 		final float labelHeight = 164.19f;
 		// The scale fits the text inside the 315.61 by 164.19 label area; the bubble and the text
 		// offsets are all multiplied by it.
-		float scaleLabel = fitText(paint, text, labelWidth, labelHeight, lineWidth, textRect);
+		float scaleLabel = fitText(paint, text, labelWidth, labelHeight, fontSize, textRect);
 		canvas.scale(scaleLabel, scaleLabel);
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
 
 		canvas.save();
-		// The bold flag selects the matrix and so the orientation; no border stroke is drawn for
-		// this style.
-		if (bold) {
+		// The reversed flag selects the matrix and so the orientation; no border stroke is drawn
+		// for this style.
+		if (reversed) {
 			canvas.concat(baseMatrix);
 		} else {
 			canvas.concat(flipMatrix);
@@ -170,8 +170,8 @@ class BurstBubbleStyle extends TextBaseDrawable {
 
 		canvas.save();
 		canvas.concat(layerMatrices[1]);
-		paint.setColor(textColor);
-		paint.setAlpha(textAlpha);
+		paint.setColor(fillColor);
+		paint.setAlpha(fillAlpha);
 		paint.setStyle(Style.FILL);
 		canvas.drawPath(layerPaths[1], paint);
 		canvas.restore();
@@ -188,7 +188,7 @@ class BurstBubbleStyle extends TextBaseDrawable {
 		int textY = (int) ((drawHeight - textRect.height()) / 2 + 62.656f
 				* scaleLabel);
 		drawWrappedText(canvas, paint, text, textX, textY, (int) drawWidth,
-				(int) drawHeight, shadowColor, lineWidth);
+				(int) drawHeight, textColor, fontSize);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ class BurstBubbleStyle extends TextBaseDrawable {
 		final float labelWidth = 315.61f;
 		final float labelHeight = 164.19f;
 		Paint paint = new Paint();
-		float scaleLabel = fitText(paint, text, labelWidth, labelHeight, lineWidth, destRect);
+		float scaleLabel = fitText(paint, text, labelWidth, labelHeight, fontSize, destRect);
 		final float drawWidth = 477.1f;
 		final float drawHeight = 307.29f;
 		final int x = 0;

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 
 /**
- * Draws a two-layer flower badge behind a label: an outline petal and a text-coloured petal,
+ * Draws a two-layer flower badge behind a label: an outline petal and a fill-coloured petal,
  * placed in the same logical space that fitText scales to fit the text box.
  */
 class FlowerLogo extends TextBaseDrawable {
@@ -19,15 +19,15 @@ class FlowerLogo extends TextBaseDrawable {
             1.25f,0,28.248861f,0,-1.25f,870.76636f,0,0,1
     };
     /**
-     * Mirrors x (-1) about 565.33 while keeping y, so the non-bold variant draws the flower
+     * Mirrors x (-1) about 565.33 while keeping y, so the normal variant draws the flower
      * flipped left to right.
      */
-    final static private float iconValues[] = {
+    final static private float flipValues[] = {
             -1,0,565.33405f,0,1,-522.74225f,0,0,1
     };
 
     private Matrix baseMatrix;
-    private Matrix iconMatrix;
+    private Matrix flipMatrix;
     private Path[] petalPaths;
     private Matrix[] petalMatrices;
 
@@ -46,16 +46,16 @@ class FlowerLogo extends TextBaseDrawable {
 
         baseMatrix.preConcat(temp);
 
-        iconMatrix = new Matrix();
-        iconMatrix.reset();
-        iconMatrix.setValues(iconValues);
+        flipMatrix = new Matrix();
+        flipMatrix.reset();
+        flipMatrix.setValues(flipValues);
         // Applied before the mirror and after the shared y-flip, so this offset is in flipped,
         // scaled units, not canvas pixels.
-        iconMatrix.preTranslate(-24.285713f, 140);
-        iconMatrix.preConcat(temp);
+        flipMatrix.preTranslate(-24.285713f, 140);
+        flipMatrix.preConcat(temp);
 
         // petalPaths and petalMatrices are indexed together: entry 0 is the outline colour, entry
-        // 1 the text colour. Both arrays must keep this length.
+        // 1 the fill colour. Both arrays must keep this length.
         final int petalCount = 2;
         petalMatrices = new Matrix[petalCount];
 
@@ -140,22 +140,22 @@ class FlowerLogo extends TextBaseDrawable {
         Rect bounds = new Rect();
         // 308.93 x 169 is the text box in logo units, and the same numbers are used in measure and
         // below. A change must be made in all three places or the text will drift off the flower.
-        final float scale = fitText(paint, label, 308.93f, 169f, lineWidth, bounds);
+        final float scale = fitText(paint, label, 308.93f, 169f, fontSize, bounds);
         canvas.scale(scale, scale);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
 
         canvas.save();
-        // bold selects the upright logo and plain selects the mirrored icon, so the same label can
-        // use either look.
-        if (bold) {
+        // reversed selects the upright logo and normal selects the mirrored one, so the same label
+        // can use either look.
+        if (reversed) {
             canvas.concat(baseMatrix);
         } else {
-            canvas.concat(iconMatrix);
+            canvas.concat(flipMatrix);
         }
 
         canvas.save();
-        // The outline petal is drawn first so the text-coloured petal lies on top of it.
+        // The outline petal is drawn first so the fill-coloured petal lies on top of it.
         canvas.concat(petalMatrices[0]);
         paint.setColor(outlineColor);
         paint.setAlpha(alpha);
@@ -165,8 +165,8 @@ class FlowerLogo extends TextBaseDrawable {
 
         canvas.save();
         canvas.concat(petalMatrices[1]);
-        paint.setColor(textColor);
-        paint.setAlpha(textAlpha);
+        paint.setColor(fillColor);
+        paint.setAlpha(fillAlpha);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(petalPaths[1], paint);
         canvas.restore();
@@ -181,14 +181,14 @@ class FlowerLogo extends TextBaseDrawable {
         // origin. At scale 2 with a text width of 500: (617.86 - 500) / 2 + 174.38 = 233.
         final int x = (int)((textWidth - bounds.width()) / 2 + scale * 87.189f);
         final int y = (int)((textHeight - bounds.height()) / 2 + scale * 65.661f);
-        drawWrappedText(canvas, paint, label, x, y, (int)textWidth, (int)textHeight, shadowColor, lineWidth);
+        drawWrappedText(canvas, paint, label, x, y, (int)textWidth, (int)textHeight, textColor, fontSize);
     }
 
     @Override
     public void measure(String label, Rect bounds) {
         Paint paint = new Paint();
 
-        float s = fitText(paint, label, 308.93f, 169f, lineWidth, bounds);
+        float s = fitText(paint, label, 308.93f, 169f, fontSize, bounds);
         // Logo size 479.24 x 299.24 times the fit scale, plus 1 so that truncation to int never
         // clips the last pixel. At s = 0.5 this gives 240 x 150.
         bounds.set(0, 0, (int)(s * 479.24f) + 1, (int)(s * 299.24f) + 1);

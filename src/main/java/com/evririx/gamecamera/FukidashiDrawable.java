@@ -49,17 +49,15 @@ public class FukidashiDrawable extends Drawable {
 		if (styleIndex < 0 || styleIndex >= styles.length) {
 			styleIndex = 0;
 		}
-		// In the styles, textColor fills the bubble, outlineColor draws its frame, shadowColor
-		// colours the words, lineWidth is the font size and bold picks the direction.
-		styles[styleIndex].setTextAlpha(settings.bgTransparency);
+		styles[styleIndex].setFillAlpha(settings.bgTransparency);
 		// The style's own alpha is set from the same transparency, so outline and fill fade
 		// together.
 		styles[styleIndex].setAlpha(settings.bgTransparency);
-		styles[styleIndex].setTextColor(settings.bgColor);
-		styles[styleIndex].setBold(settings.direction == 1);
-		styles[styleIndex].setLineWidth(settings.fontSize);
+		styles[styleIndex].setFillColor(settings.bgColor);
+		styles[styleIndex].setReversed(settings.direction == 1);
+		styles[styleIndex].setFontSize(settings.fontSize);
 		styles[styleIndex].setOutlineColor(settings.frameColor);
-		styles[styleIndex].setShadowColor(settings.textColor);
+		styles[styleIndex].setTextColor(settings.textColor);
 	}
 
 	@Override

@@ -101,15 +101,15 @@ class OvalBubbleStyle extends TextBaseDrawable {
 		Rect textRect = new Rect();
 		final float labelWidth = 298.0f;
 		final float labelHeight = 157.4f;
-		float scaleLabel = fitText(paint, text, labelWidth, labelHeight, lineWidth, textRect);
+		float scaleLabel = fitText(paint, text, labelWidth, labelHeight, fontSize, textRect);
 		canvas.scale(scaleLabel, scaleLabel);
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
 
 		canvas.save();
-		// The bold flag selects the matrix, which decides the bubble's orientation; only fills are
-		// drawn here, with no border stroke.
-		if (bold) {
+		// The reversed flag selects the matrix, which decides the bubble's orientation; only fills
+		// are drawn here, with no border stroke.
+		if (reversed) {
 			canvas.concat(baseMatrix);
 		} else {
 			canvas.concat(flipMatrix);
@@ -125,8 +125,8 @@ class OvalBubbleStyle extends TextBaseDrawable {
 
 		canvas.save();
 		canvas.concat(layerMatrices[1]);
-		paint.setColor(textColor);
-		paint.setAlpha(textAlpha);
+		paint.setColor(fillColor);
+		paint.setAlpha(fillAlpha);
 		paint.setStyle(Style.FILL);
 		canvas.drawPath(layerPaths[1], paint);
 		canvas.restore();
@@ -143,7 +143,7 @@ class OvalBubbleStyle extends TextBaseDrawable {
 		int textY = (int) ((drawHeight - textRect.height()) / 2 + 44.214f
 				* scaleLabel);
 		drawWrappedText(canvas, paint, text, textX, textY, (int) drawWidth,
-				(int) drawHeight, shadowColor, lineWidth);
+				(int) drawHeight, textColor, fontSize);
 	}
 
 	@Override
@@ -151,7 +151,7 @@ class OvalBubbleStyle extends TextBaseDrawable {
 		final float labelWidth = 298.0f;
 		final float labelHeight = 157.4f;
 		Paint paint = new Paint();
-		float scaleLabel = fitText(paint, text, labelWidth, labelHeight, lineWidth, destRect);
+		float scaleLabel = fitText(paint, text, labelWidth, labelHeight, fontSize, destRect);
 		final float drawWidth = 468.58f;
 		final float drawHeight = 245.83f;
 		final int x = 0;

@@ -113,15 +113,15 @@ class RectBubbleStyle extends TextBaseDrawable {
 		final float labelHeight = 146.43f;
 		// fitText returns the scale that fits the text into the 406.74 by 146.43 label area and
 		// fills textRect; every later size is multiplied by it.
-		float scaleLabel = fitText(paint, text, labelWidth, labelHeight, lineWidth, textRect);
+		float scaleLabel = fitText(paint, text, labelWidth, labelHeight, fontSize, textRect);
 		canvas.scale(scaleLabel, scaleLabel);
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
 
 		canvas.save();
-		// The bold setting selects which matrix is used, so it decides the bubble's orientation
-		// here.
-		if (bold) {
+		// The reversed setting selects which matrix is used, so it decides the bubble's
+		// orientation here.
+		if (reversed) {
 			canvas.concat(baseMatrix);
 		} else {
 			canvas.concat(flipMatrix);
@@ -137,8 +137,8 @@ class RectBubbleStyle extends TextBaseDrawable {
 
 		canvas.save();
 		canvas.concat(layerMatrices[1]);
-		paint.setColor(textColor);
-		paint.setAlpha(textAlpha);
+		paint.setColor(fillColor);
+		paint.setAlpha(fillAlpha);
 		paint.setStyle(Style.FILL);
 		canvas.drawPath(layerPaths[1], paint);
 		canvas.restore();
@@ -169,7 +169,7 @@ class RectBubbleStyle extends TextBaseDrawable {
 		int textY = (int) ((drawHeight - textRect.height()) / 2 + 20.143f
 				* scaleLabel);
 		drawWrappedText(canvas, paint, text, textX, textY, (int) drawWidth,
-				(int) drawHeight, shadowColor, lineWidth);
+				(int) drawHeight, textColor, fontSize);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ class RectBubbleStyle extends TextBaseDrawable {
 		final float labelWidth = 406.74f;
 		final float labelHeight = 146.43f;
 		Paint paint = new Paint();
-		float scaleLabel = fitText(paint, text, labelWidth, labelHeight, lineWidth, destRect);
+		float scaleLabel = fitText(paint, text, labelWidth, labelHeight, fontSize, destRect);
 		final float drawWidth = 461.11f;
 		final float drawHeight = 215.38f;
 		int x = 0;

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 
 /**
- * Star badge made of an outline star with a smaller text-coloured star over it, sized by the same
+ * Star badge made of an outline star with a smaller fill-coloured star over it, sized by the same
  * fitText box rules.
  */
 class StarLogo extends TextBaseDrawable {
@@ -131,7 +131,7 @@ class StarLogo extends TextBaseDrawable {
         Rect bounds = new Rect();
         // The box height 131.44 must match textHeight and measure. Otherwise the measured size and
         // the drawn text disagree.
-        final float scale = fitText(paint, label, 308.93f, 131.44f, lineWidth, bounds);
+        final float scale = fitText(paint, label, 308.93f, 131.44f, fontSize, bounds);
         canvas.scale(scale, scale);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
@@ -149,8 +149,8 @@ class StarLogo extends TextBaseDrawable {
         canvas.drawPath(starPaths[0], paint);
         canvas.restore();
 
-        paint.setColor(textColor);
-        paint.setAlpha(textAlpha);
+        paint.setColor(fillColor);
+        paint.setAlpha(fillAlpha);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(starPaths[1], paint);
         canvas.restore();
@@ -163,14 +163,14 @@ class StarLogo extends TextBaseDrawable {
         // units.
         final int x = (int)((textWidth - bounds.width()) / 2 + scale * 146.04f);
         final int y = (int)((textHeight - bounds.height()) / 2 + scale * 101.01f);
-        drawWrappedText(canvas, paint, label, x, y, (int)textWidth, (int)textHeight, shadowColor, lineWidth);
+        drawWrappedText(canvas, paint, label, x, y, (int)textWidth, (int)textHeight, textColor, fontSize);
     }
 
     @Override
     public void measure(String label, Rect bounds) {
         Paint paint = new Paint();
 
-        float s = fitText(paint, label, 308.93f, 131.44f, lineWidth, bounds);
+        float s = fitText(paint, label, 308.93f, 131.44f, fontSize, bounds);
         // Full star extent 586.88 x 338.33 times the scale, plus 1 to allow for int truncation.
         bounds.set(0, 0, (int)(s * 586.88f) + 1, (int)(s * 338.33f) + 1);
     }

@@ -6,17 +6,17 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 
 /**
- * Shared colour, alpha and line width settings, plus wrapping helpers for text labels.
+ * Shared colour, alpha, font size and direction settings, plus wrapping helpers for text labels.
  */
 abstract class TextBaseDrawable {
 
-	protected int shadowColor = 0xFF000000;
+	protected int textColor = 0xFF000000;
 	protected int outlineColor = 0xFF332D2B;
-	protected int textColor = 0xFFFFFFFF;
+	protected int fillColor = 0xFFFFFFFF;
 	protected int alpha = 255;
-	protected int textAlpha = 255;
-	protected int lineWidth = 30;
-	protected boolean bold = false;
+	protected int fillAlpha = 255;
+	protected int fontSize = 30;
+	protected boolean reversed = false;
 
 	abstract public void measure(String text, Rect bounds);
 
@@ -40,70 +40,70 @@ abstract class TextBaseDrawable {
 		int lineHeight = (int) (fm.bottom - fm.top);
 		Rect rect = new Rect();
 		paint.getTextBounds(text, 0, text.length(), rect);
-		int vw = rect.width();
-		int vh = rect.height();
+		int singleLineWidth = rect.width();
+		int singleLineHeight = rect.height();
 		// The text's single-line area; the first wrap width is the frame scaled so its area
 		// matches this one.
-		double value = vw * vh;
+		double textArea = singleLineWidth * singleLineHeight;
 		double ratioFrame = textHeight / textWidth;
-		double ratioVirtual = Math.sqrt(value / (textWidth * textHeight));
+		double ratioVirtual = Math.sqrt(textArea / (textWidth * textHeight));
 		int count = text.length();
 		float[] width = new float[count];
 		paint.getTextWidths(text, width);
 		// Step for widening is the first non-zero glyph width, or 10 if every glyph is zero width.
-		int cw = 10;
+		int stepWidth = 10;
 		for (int i = 0; i < count; i++) {
 			if (width[i] > 0) {
-				cw = (int) width[i];
-				if (cw == 0) {
-					cw++;
+				stepWidth = (int) width[i];
+				if (stepWidth == 0) {
+					stepWidth++;
 				}
 				break;
 			}
 		}
 
-		int ch = (int)(textHeight * ratioVirtual);
+		int wrapHeight = (int)(textHeight * ratioVirtual);
 		int newLineWidth = (int)(textWidth * ratioVirtual);
 		// Widen until the wrapped area can hold the text area, keeping the frame's height to width
 		// ratio.
-		while (ch * newLineWidth < value) {
-			newLineWidth += cw;
-			ch = (int)(newLineWidth * ratioFrame);
+		while (wrapHeight * newLineWidth < textArea) {
+			newLineWidth += stepWidth;
+			wrapHeight = (int)(newLineWidth * ratioFrame);
 		}
 
-		int nx = (int) (-fm.top);
-		int cx = fontSize;
-		int ox = cw;
-		int oy = lineHeight;
-		int maxHeight = ch;
-		int dmy = 0;
+		int lineY = (int) (-fm.top);
+		int lineX = fontSize;
+		int maxX = stepWidth;
+		int maxY = lineHeight;
+		int maxHeight = wrapHeight;
+		int ch = 0;
 		boolean ok = true;
 		// Simulates the wrap and fails once a line would start past the allowed height.
 		for (int i = 0; i < count; i++) {
-			dmy = text.codePointAt(i);
-			if (dmy == '\n') {
-				if (oy < nx) {
-					oy = nx;
+			ch = text.codePointAt(i);
+			if (ch == '\n') {
+				if (maxY < lineY) {
+					maxY = lineY;
 				}
-				nx += lineHeight;
-				if (nx >= maxHeight) {
+				lineY += lineHeight;
+				if (lineY >= maxHeight) {
 					ok = false;
 					break;
 				}
-				cx = fontSize;
+				lineX = fontSize;
 				continue;
 			}
-			if (ox < cx) {
-				ox = cx;
+			if (maxX < lineX) {
+				maxX = lineX;
 			}
-			cx += width[i];
-			if (cx > newLineWidth) {
-				nx += lineHeight;
-				if (oy < nx) {
-					oy = nx;
+			lineX += width[i];
+			if (lineX > newLineWidth) {
+				lineY += lineHeight;
+				if (maxY < lineY) {
+					maxY = lineY;
 				}
-				cx = (int) (width[i]);
-				if (nx >= maxHeight) {
+				lineX = (int) (width[i]);
+				if (lineY >= maxHeight) {
 					ok = false;
 					break;
 				}
@@ -111,7 +111,7 @@ abstract class TextBaseDrawable {
 		}
 
 		if (ok) {
-			bounds.set(0, 0, ox, oy);
+			bounds.set(0, 0, maxX, maxY);
 			return newLineWidth / textWidth;
 		}
 
@@ -119,38 +119,38 @@ abstract class TextBaseDrawable {
 		// is stored even if it does not fit.
 		int counter = 100;
 		while (!ok && counter > 0){
-			nx = (int) (-fm.top);
-			newLineWidth += cw;
+			lineY = (int) (-fm.top);
+			newLineWidth += stepWidth;
 			maxHeight = (int)(newLineWidth * ratioFrame);
-			cx = fontSize;
-			oy = lineHeight;
-			ox = cw;
+			lineX = fontSize;
+			maxY = lineHeight;
+			maxX = stepWidth;
 			ok = true;
 			for (int i = 0; i < count; i++) {
-				dmy = text.codePointAt(i);
-				if (dmy == '\n') {
-					if (oy < nx) {
-						oy = nx;
+				ch = text.codePointAt(i);
+				if (ch == '\n') {
+					if (maxY < lineY) {
+						maxY = lineY;
 					}
-					nx += lineHeight;
-					if (nx >= maxHeight) {
+					lineY += lineHeight;
+					if (lineY >= maxHeight) {
 						ok = false;
 						break;
 					}
-					cx = fontSize;
+					lineX = fontSize;
 					continue;
 				}
-				if (ox < cx) {
-					ox = cx;
+				if (maxX < lineX) {
+					maxX = lineX;
 				}
-				cx += width[i];
-				if (cx > newLineWidth) {
-					nx += lineHeight;
-					if (oy < nx) {
-						oy = nx;
+				lineX += width[i];
+				if (lineX > newLineWidth) {
+					lineY += lineHeight;
+					if (maxY < lineY) {
+						maxY = lineY;
 					}
-					cx = (int) width[i];
-					if (nx >= maxHeight) {
+					lineX = (int) width[i];
+					if (lineY >= maxHeight) {
 						ok = false;
 						break;
 					}
@@ -158,38 +158,38 @@ abstract class TextBaseDrawable {
 			}
 			counter--;
 		}
-		bounds.set(0, 0, ox, oy);
+		bounds.set(0, 0, maxX, maxY);
 		// The scale is the final wrap width over textWidth, so it exceeds ratioVirtual whenever a
 		// retry ran.
 		return newLineWidth / textWidth;
-	}
-
-	public void setShadowColor(int value) {
-		shadowColor = value;
-	}
-
-	public void setOutlineColor(int value) {
-		outlineColor = value;
 	}
 
 	public void setTextColor(int value) {
 		textColor = value;
 	}
 
-	public void setTextAlpha(int value) {
-		textAlpha = value;
+	public void setOutlineColor(int value) {
+		outlineColor = value;
+	}
+
+	public void setFillColor(int value) {
+		fillColor = value;
+	}
+
+	public void setFillAlpha(int value) {
+		fillAlpha = value;
 	}
 
 	public void setAlpha(int value) {
 		alpha = value;
 	}
 
-	public void setLineWidth(int value) {
-		lineWidth = value;
+	public void setFontSize(int value) {
+		fontSize = value;
 	}
 
-	public void setBold(boolean value) {
-		bold = value;
+	public void setReversed(boolean value) {
+		reversed = value;
 	}
 
 	// Draws text wrapped at maxWidth, stopping once the next line would pass maxHeight.
@@ -197,10 +197,6 @@ abstract class TextBaseDrawable {
 		if (text == null || text.length() == 0) {
 			return;
 		}
-		Rect rect = new Rect();
-		// Measured before the paint is set up; this result is never used.
-		paint.getTextBounds(text, 0, text.length(), rect);
-
 		paint.setAntiAlias(true);
 		paint.setTextSize(fontSize);
 		paint.setTextAlign(Paint.Align.LEFT);
@@ -209,41 +205,41 @@ abstract class TextBaseDrawable {
 		paint.setTypeface(Typeface.MONOSPACE);
 
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		int vw = (int) (fm.bottom - fm.top);
+		int lineHeight = (int) (fm.bottom - fm.top);
 		int count = text.length();
 		float[] width = new float[count];
 		paint.getTextWidths(text, width);
-		int vt = 0;
-		int dx = (int) (top - fm.top);
-		int vr = 0;
-		int dy = 0;
+		int begin = 0;
+		int currY = (int) (top - fm.top);
+		int sumWidth = 0;
+		int ch = 0;
 		for (int i = 0; i < count; i++) {
-			dy = text.codePointAt(i);
-			if (dy == '\n') {
-				canvas.drawText(text, vt, i, left, dx, paint);
-				vt = i + 1;
-				dx += vw;
-				vr = 0;
+			ch = text.codePointAt(i);
+			if (ch == '\n') {
+				canvas.drawText(text, begin, i, left, currY, paint);
+				begin = i + 1;
+				currY += lineHeight;
+				sumWidth = 0;
 				// Lines that would start at or past top + maxHeight are dropped silently.
-				if (dx >= top + maxHeight) {
+				if (currY >= top + maxHeight) {
 					return;
 				}
 				continue;
 			}
-			vr += width[i];
-			if (vr > maxWidth) {
-				canvas.drawText(text, vt, i, left, dx, paint);
-				dx += vw;
-				vr = (int) (width[i]);
-				if (dx >= top + maxHeight) {
+			sumWidth += width[i];
+			if (sumWidth > maxWidth) {
+				canvas.drawText(text, begin, i, left, currY, paint);
+				currY += lineHeight;
+				sumWidth = (int) (width[i]);
+				if (currY >= top + maxHeight) {
 					return;
 				}
 				// The glyph that overflowed starts the next line.
-				vt = i;
+				begin = i;
 			}
 		}
-		if (vt < count) {
-			canvas.drawText(text, vt, count, left, dx, paint);
+		if (begin < count) {
+			canvas.drawText(text, begin, count, left, currY, paint);
 		}
 	}
 

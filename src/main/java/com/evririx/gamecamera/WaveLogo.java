@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 
 /**
- * Wavy-edged badge: an outline shape with a smaller text-coloured shape over it, and a wider,
+ * Wavy-edged badge: an outline shape with a smaller fill-coloured shape over it, and a wider,
  * shorter text box than the other logos.
  */
 class WaveLogo extends TextBaseDrawable {
@@ -109,7 +109,7 @@ class WaveLogo extends TextBaseDrawable {
         Rect bounds = new Rect();
         // 314.25 x 123.79 is this logo's text box. The same pair appears in textWidth/textHeight
         // and measure, and all must change together.
-        final float scale = fitText(paint, label, 314.25f, 123.79f, lineWidth, bounds);
+        final float scale = fitText(paint, label, 314.25f, 123.79f, fontSize, bounds);
         canvas.scale(scale, scale);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
@@ -126,8 +126,8 @@ class WaveLogo extends TextBaseDrawable {
         canvas.drawPath(wavePaths[0], paint);
         canvas.restore();
 
-        paint.setColor(textColor);
-        paint.setAlpha(textAlpha);
+        paint.setColor(fillColor);
+        paint.setAlpha(fillAlpha);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(wavePaths[1], paint);
         canvas.restore();
@@ -140,7 +140,7 @@ class WaveLogo extends TextBaseDrawable {
         // The vertical offset 121.41 places the text box inside the inner wave, in logo units
         // times the scale.
         final int y = (int)((textHeight - bounds.height()) / 2 + scale * 121.41f);
-        drawWrappedText(canvas, paint, label, x, y, (int)textWidth, (int)textHeight, shadowColor, lineWidth);
+        drawWrappedText(canvas, paint, label, x, y, (int)textWidth, (int)textHeight, textColor, fontSize);
 
     }
 
@@ -148,7 +148,7 @@ class WaveLogo extends TextBaseDrawable {
     public void measure(String label, Rect bounds) {
         Paint paint = new Paint();
 
-        float s = fitText(paint, label, 314.25f, 123.79f, lineWidth, bounds);
+        float s = fitText(paint, label, 314.25f, 123.79f, fontSize, bounds);
         // Logo extent 538.89 x 330.91 times the fit scale, plus 1 so truncation never undersizes
         // the bounds.
         bounds.set(0, 0, (int)(s * 538.89f) + 1, (int)(s * 330.91f) + 1);
