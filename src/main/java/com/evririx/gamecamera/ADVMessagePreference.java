@@ -17,7 +17,7 @@ public class ADVMessagePreference extends PreferenceActivity {
 	private EditTextPreference namePref;
 	private CheckBoxPreference hasNamePref;
 	private ListPreference stylePref;
-	private CheckBoxPreference wrappedPref;
+	private CheckBoxPreference outlinedPref;
 	private ColorPickerDialogPreference textColorPref;
 	private ColorPickerDialogPreference borderColorPref;
 	private ColorPickerDialogPreference outlineColorPref;
@@ -41,7 +41,7 @@ public class ADVMessagePreference extends PreferenceActivity {
 		state.hasName = preferences.getBoolean("adv_has_name_key", true);
 		// Style 0 is the drawn box, 1 to 3 the bitmap frames; the list stores it as a string.
 		state.style = Integer.valueOf(preferences.getString("adv_style_key", "0"));
-		state.wrapped = preferences.getBoolean("adv_wrapped_key", true);
+		state.outlined = preferences.getBoolean("adv_wrapped_key", true);
 
 		state.textColor = preferences.getInt("adv_text_color_key", Color.WHITE);
 		state.outlineColor = preferences.getInt("adv_outline_color_key", Color.BLACK);
@@ -61,7 +61,7 @@ public class ADVMessagePreference extends PreferenceActivity {
 		namePref.setText(state.name);
 		hasNamePref.setChecked(state.hasName);
 		stylePref.setValue(String.valueOf(state.style));
-		wrappedPref.setChecked(state.wrapped);
+		outlinedPref.setChecked(state.outlined);
 		textColorPref.setDefaultColor(state.textColor);
 		outlineColorPref.setDefaultColor(state.outlineColor);
 		borderColorPref.setDefaultColor(state.borderColor);
@@ -79,7 +79,7 @@ public class ADVMessagePreference extends PreferenceActivity {
 		namePref = (EditTextPreference)findPreference("adv_name_key");
 		hasNamePref = (CheckBoxPreference)findPreference("adv_has_name_key");
 		stylePref = (ListPreference)findPreference("adv_style_key");
-		wrappedPref = (CheckBoxPreference)findPreference("adv_wrapped_key");
+		outlinedPref = (CheckBoxPreference)findPreference("adv_wrapped_key");
 		textColorPref = (ColorPickerDialogPreference)
 				findPreference("adv_text_color_key");
 		outlineColorPref = (ColorPickerDialogPreference)

@@ -8,7 +8,7 @@ class AdvMessageState {
 	public String name;
 	public boolean hasName;
 	public int style;
-	public boolean wrapped;
+	public boolean outlined;
 	public int textColor;
 	public int borderColor;
 	public int outlineColor;

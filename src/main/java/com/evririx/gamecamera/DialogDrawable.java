@@ -99,9 +99,9 @@ class DialogDrawable extends TextCanvasDrawable {
 				textHeight = 90;
 			}
 
-			// Wrapped text goes through the stroked path with an outline color. Otherwise it is
+			// Outlined text goes through the stroked path with an outline color. Otherwise it is
 			// drawn as plain multiline text with no outline.
-			if (this.config.wrapped) {
+			if (this.config.outlined) {
 				drawTextInRect(canvas, this.config.text,
 						new Rect(textLeft, textTop, textLeft + textWidth, textTop + textHeight),
 						3, mainTextColor, nameOutline, textSize, 0);
@@ -168,7 +168,7 @@ class DialogDrawable extends TextCanvasDrawable {
 					nameTop = 347 - 1;
 				}
 				
-				if (this.config.wrapped) {
+				if (this.config.outlined) {
 					drawStrokedText(canvas, name, nameLeft, nameTop, 3, mainTextColor, nameOutline, textSize);
 				} else {
 					drawCenteredText(canvas, name, nameLeft, nameTop, mainTextColor, textSize);
