@@ -89,7 +89,7 @@ public abstract class CameraActivity extends Activity {
     public abstract void onImageReady(Bitmap bitmap);
 
 	//撮影した写真にシーンを描き込む
-	public void saveBitmap(Bitmap photo) {
+	public void overlayScene(Bitmap photo) {
 		renderSceneTo(photo);
 	}
 
@@ -322,16 +322,15 @@ public abstract class CameraActivity extends Activity {
 
 			//設定 を読み込む
 			SharedPreferences preferences = getSharedPreferences("com.evririx.gamecamera_preferences", MODE_PRIVATE);
-			int mJpegCompressRate = 0;
 			// JPEG quality 0 to 100, default 95.
-			mJpegCompressRate = preferences.getInt("jpeg_compress_rate_key", 95);
+			int jpegCompressRate = preferences.getInt("jpeg_compress_rate_key", 95);
 
 			//画像を保存する
 			try {
 				String filePath = createImagePath();
 				if (filePath != null && filePath.length() > 0) {
 					FileOutputStream out = new FileOutputStream(filePath);
-					combinedBitmap.compress(Bitmap.CompressFormat.JPEG, mJpegCompressRate, out);
+					combinedBitmap.compress(Bitmap.CompressFormat.JPEG, jpegCompressRate, out);
 					out.close();
 
 					//Galleryに追加する
@@ -439,7 +438,7 @@ public abstract class CameraActivity extends Activity {
 				}
 			}
 		} catch(Exception e) {
-			Log.d("OverlapImageActivity", e.toString());
+			Log.d("CameraActivity", e.toString());
 		}
 		//作成に失敗
 		return null;
@@ -451,8 +450,7 @@ public abstract class CameraActivity extends Activity {
 
 			//設定 を読み込む
 			SharedPreferences preferences = getSharedPreferences("com.evririx.gamecamera_preferences", MODE_PRIVATE);
-			int mJpegCompressRate = 0;
-			mJpegCompressRate = preferences.getInt("jpeg_compress_rate_key", 95);
+			int jpegCompressRate = preferences.getInt("jpeg_compress_rate_key", 95);
 
 			//画像を保存する
 			try {
@@ -466,7 +464,7 @@ public abstract class CameraActivity extends Activity {
 
 					//filePathに保存する
 					FileOutputStream out = new FileOutputStream(filePath);
-					combinedBitmap.compress(Bitmap.CompressFormat.JPEG, mJpegCompressRate, out);
+					combinedBitmap.compress(Bitmap.CompressFormat.JPEG, jpegCompressRate, out);
 					out.close();
 
 					//URIを取得する

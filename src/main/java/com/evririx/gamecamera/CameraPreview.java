@@ -71,7 +71,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 				// A mutable ARGB_8888 copy is made so that receivers can draw on the photo.
 				if (!photo.isMutable()) photo = photo.copy(Bitmap.Config.ARGB_8888, true);
 
-				((CameraActivity)CameraPreview.this.context).saveBitmap(photo);
+				((CameraActivity)CameraPreview.this.context).overlayScene(photo);
 				((CameraActivity)CameraPreview.this.context).showBitmap(photo);
 			}
 			
@@ -102,16 +102,16 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 		BitmapFactory.decodeByteArray(data, 0, data.length, opt);
 
 	    Bitmap result = null;
-		int iSize = 0;
+		int sampleSize = 0;
 		int iWidth = opt.outWidth;
 		int iHeight = opt.outHeight;
 		// Sampling starts only above four times the target size. The divisor keeps the result at
 		// least about twice the target, e.g. 2592x1944 against 640x480 gives inSampleSize 2. The
 		// non-short-circuit | evaluates both sides, which gives the same result here.
 		if (iWidth > width * 4 | iHeight > height * 4) {
-		    iSize = Math.max(iWidth / (width * 2), iHeight / (height * 2));
+		    sampleSize = Math.max(iWidth / (width * 2), iHeight / (height * 2));
 		    opt.inJustDecodeBounds = false;
-		    opt.inSampleSize = iSize; 
+		    opt.inSampleSize = sampleSize; 
 		    result = BitmapFactory.decodeByteArray(data, 0, data.length, opt);
 		} else {
 			result = BitmapFactory.decodeByteArray(data, 0, data.length);

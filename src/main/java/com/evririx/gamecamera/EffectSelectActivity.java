@@ -38,7 +38,7 @@ public class EffectSelectActivity extends Activity
 	private SharedPreferences preferences;
 	
 	/**
-	 * Styles Adapter
+	 * Adapter for the effect thumbnails
 	 */
 	private class ThumbnailAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
@@ -115,7 +115,7 @@ public class EffectSelectActivity extends Activity
 	
 	private void updateTransparencyText() {
 		// Progress 0..255 is shown as a percent, e.g. 128 gives " 50.2%".
-		float p = (float)transparencySeekBar.getProgress();
+		float p = transparencySeekBar.getProgress();
 		String percent = String.format("%4.1f", (p / 255f) * 100f);
 		
 		transparencyText.setText(
@@ -184,11 +184,11 @@ public class EffectSelectActivity extends Activity
 
 			// The label is a string resource named "effect_" + the type name; getIdentifier
 			// returns 0 if it is missing.
-			int drawableId = resources.getIdentifier("effect_"
+			int labelId = resources.getIdentifier("effect_"
 					+ resources.getStringArray(R.array.effect_types)[position],
 					"string", packageName);
 			
-			effectTypeText.setText(drawableId);
+			effectTypeText.setText(labelId);
 		}
 	}
 

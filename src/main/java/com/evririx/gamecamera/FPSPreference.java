@@ -69,8 +69,8 @@ public class FPSPreference extends PreferenceActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceSate) {
-		super.onCreate(savedInstanceSate);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// The XML must be loaded first; every findPreference below depends on it.
 		addPreferencesFromResource(R.xml.fps_preference);

@@ -120,7 +120,7 @@ class FightingDrawable extends TextCanvasDrawable {
 		image = BitmapFactory.decodeResource(res, timeDigits[state.timer % 10]);
 		canvas.drawBitmap(image, layout[16], layout[17], paint);
 		image.recycle();
-		Log.v("FightingImageDrawable", "time10:"+timeDigits[state.timer / 10]+",time01:"+state.timer % 10);
+		Log.v("FightingDrawable", "time10:"+timeDigits[state.timer / 10]+",time01:"+state.timer % 10);
 
 		// A combo of 4 shows only the max image; below that the base plus one image per combo
 		// step, so combo must be 0 to 4.

@@ -58,15 +58,15 @@ class RpgBattleDrawable extends TextCanvasDrawable {
 	 * spriteLayout holds triples (drawable id, x, y), so sprite n is at n*3. Decodes per call and
 	 * recycles right after, so no bitmap outlives the draw.
 	 */
-	private void drawSprite(Canvas canvas, Resources res, Paint paint, int spritIndex) {
+	private void drawSprite(Canvas canvas, Resources res, Paint paint, int spriteIndex) {
 		/*
 		 * ビットマップ描画
 		 */
 		Bitmap spriteSheet = BitmapFactory.decodeResource(res,
-				RpgBattleDrawable.spriteLayout[spritIndex*3+0]);
+				RpgBattleDrawable.spriteLayout[spriteIndex*3+0]);
 		canvas.drawBitmap(spriteSheet,
-				RpgBattleDrawable.spriteLayout[spritIndex*3+1],
-				RpgBattleDrawable.spriteLayout[spritIndex*3+2],
+				RpgBattleDrawable.spriteLayout[spriteIndex*3+1],
+				RpgBattleDrawable.spriteLayout[spriteIndex*3+2],
 				paint);
 		spriteSheet.recycle();
 	}
@@ -112,7 +112,7 @@ class RpgBattleDrawable extends TextCanvasDrawable {
 			//文字サイズを設定
 			paint.setTextSize(30.0f);
 			final Rect rect = new Rect();
-			String sampleText = new String("HP:000");
+			String sampleText = "HP:000";
 			paint.getTextBounds(sampleText, 0, sampleText.length(), rect);
 
 			Rect bounds = this.getBounds();//全体領域
@@ -147,17 +147,17 @@ class RpgBattleDrawable extends TextCanvasDrawable {
 			
 			for (int i=0; i< statusCount; i++) {
 				//体力, MP, レベルをセット
-				hpStr = new String("HP:") + this.state.members[i].hp;
-				mpStr = new String("MP:") + this.state.members[i].mp;
-				expStr = new String("LV:") + this.state.members[i].level;
-				int hpPercent = this.state.members[i].hp;
+				hpStr = "HP:" + this.state.members[i].hp;
+				mpStr = "MP:" + this.state.members[i].mp;
+				expStr = "LV:" + this.state.members[i].level;
+				int hp = this.state.members[i].hp;
 				int stateCode = this.state.members[i].stateCode;
 
 				//背景枠を描く
 				borderC = this.state.normalColor;//基本状態の枠色
 				// Border color priority: HP 0 or below uses the dead color, then any state code
 				// uses the abnormal color, else the normal color.
-				if (hpPercent <= 0) {
+				if (hp <= 0) {
 					borderC = this.state.deadColor;
 				} else if (stateCode != 0) {
 					borderC = this.state.abnormalColor;
@@ -177,7 +177,7 @@ class RpgBattleDrawable extends TextCanvasDrawable {
 						target = mpStr;
 					} else if (j == 3) {
 						target = expStr;
-						if (hpPercent <= 0) {
+						if (hp <= 0) {
 							target = res.getString(R.string.rgp_state_dead);
 						} else if (stateCode != 0) {
 							// Codes 1 to 3 name a built-in status from stateList. Other nonzero
