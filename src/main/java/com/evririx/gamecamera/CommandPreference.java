@@ -57,17 +57,16 @@ public class CommandPreference extends PreferenceActivity {
 		// ArrayIndexOutOfBoundsException.
 		String[] defCommands = resources
 				.getStringArray(R.array.cmd_def_commands);
-		String[] commands = state.items;
-		// Six matches the length of commandKeys and of the commands array in the state.
+		// Six matches the length of commandKeys and of the items array in the state.
 		for (int i = 0; i < 6; ++i) {
-			commands[i] = preferences.getString(commandKeys[i],
+			state.items[i] = preferences.getString(commandKeys[i],
 					defCommands[i]);
 		}
 
 		state.itemColor = preferences.getInt("cmd_text_color_key",
 				Color.BLACK);
 		state.itemShadow = preferences.getInt("cmd_edge_color_key",
-				-12244196);
+				0xFF452B1C);
 
 		// The key is spelled "tarns" here and in the XML lookup; both must change together.
 		state.alpha = preferences.getInt(

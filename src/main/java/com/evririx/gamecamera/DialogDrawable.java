@@ -131,8 +131,7 @@ class DialogDrawable extends TextCanvasDrawable {
 					textSize = 30;
 					// This centers the name in the name box, e.g. nameWidth 160 and a name 60 wide
 					// give 10 + 50 = 60.
-					float fPadding = 10 + (nameWidth - measureText(name, textSize)) / 2.0F;
-					nameLeft = (int)(fPadding);
+					nameLeft = (int) (10 + (nameWidth - measureText(name, textSize)) / 2.0F);
 					nameTop = nameBoxTop + 30;	
 				} else if (style == 1) {
 					Bitmap nameWindow = BitmapFactory.decodeResource(resources,
@@ -143,8 +142,7 @@ class DialogDrawable extends TextCanvasDrawable {
 					textSize = 23;
 					// The name is centered in a 95-pixel plate whose offset inside the bitmap
 					// differs per style (14, 1 or 7).
-					float fPadding = 10 + 14 + (95 - measureText(name, textSize)) / 2.0F;
-					nameLeft = (int)(fPadding);
+					nameLeft = (int) (10 + 14 + (95 - measureText(name, textSize)) / 2.0F);
 					nameTop = 334;
 				} else if (style == 2) {
 					Bitmap nameWindow = BitmapFactory.decodeResource(resources,
@@ -153,8 +151,7 @@ class DialogDrawable extends TextCanvasDrawable {
 					nameWindow.recycle();
 					
 					textSize = 23;
-					float fPadding = 10 + 1 + (95 - measureText(name, textSize)) / 2.0F;
-					nameLeft = (int)(fPadding);
+					nameLeft = (int) (10 + 1 + (95 - measureText(name, textSize)) / 2.0F);
 					nameTop = 344 - 1;
 				} else if (style == 3) {
 					Bitmap nameWindow = BitmapFactory.decodeResource(resources,
@@ -163,8 +160,7 @@ class DialogDrawable extends TextCanvasDrawable {
 					nameWindow.recycle();
 					
 					textSize = 23;
-					float fPadding = 10 + 7 + (95 - measureText(name, textSize)) / 2.0F;
-					nameLeft = (int)(fPadding);
+					nameLeft = (int) (10 + 7 + (95 - measureText(name, textSize)) / 2.0F);
 					nameTop = 347 - 1;
 				}
 				

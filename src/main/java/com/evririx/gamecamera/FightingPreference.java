@@ -57,16 +57,14 @@ public class FightingPreference extends PreferenceActivity {
 
 			// The combo list stores its value as a string, so it is parsed; a bad stored string
 			// throws NumberFormatException.
-			String combo = preferences.getString(comboKeys[i], "4");
-			fs.players[i].combo = Integer.valueOf(combo);
+			fs.players[i].combo = Integer.valueOf(preferences.getString(comboKeys[i], "4"));
 		}
 
 		fs.special = preferences.getBoolean(
 				"fighting_is_show_message_key", true);
-		String c = preferences.getString(
-				"fighting_center_text_list_key", "0");
 		// The center-text choice is an index kept as a string by the list preference.
-		fs.specialIndex = Integer.valueOf(c);
+		fs.specialIndex = Integer.valueOf(preferences.getString(
+				"fighting_center_text_list_key", "0"));
 		fs.timer = preferences.getInt("fighting_time_key", 99);
 		
 		return fs;
@@ -90,8 +88,8 @@ public class FightingPreference extends PreferenceActivity {
 	}
 	
 	@Override
-	public void onCreate(Bundle savedInstanceSate) {
-		super.onCreate(savedInstanceSate);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		addPreferencesFromResource(R.xml.fighting_preference);
 		

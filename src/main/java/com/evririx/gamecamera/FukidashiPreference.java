@@ -52,7 +52,7 @@ public class FukidashiPreference extends PreferenceActivity {
 		
 		fs.textColor = preferences.getInt("fukidashi_text_color_key", Color.BLACK);
 		fs.frameColor = preferences.getInt("fukidashi_frame_color_key",
-				-13423317);
+				0xFF332D2B);
 		fs.bgColor = preferences.getInt("fukidashi_bg_color_key",
 				Color.WHITE);
 		
@@ -60,14 +60,11 @@ public class FukidashiPreference extends PreferenceActivity {
 		
 		// Direction, font size and frame type come from list preferences as strings, so each is
 		// parsed; bad values throw NumberFormatException.
-		String dirStr = preferences.getString("fukidashi_direction_key", "0");
-		fs.direction = Integer.valueOf(dirStr);
+		fs.direction = Integer.valueOf(preferences.getString("fukidashi_direction_key", "0"));
 
-		String sizeStr = preferences.getString("fukidashi_font_size_key", "30");
-		fs.fontSize = Integer.valueOf(sizeStr);
+		fs.fontSize = Integer.valueOf(preferences.getString("fukidashi_font_size_key", "30"));
 		
-		String fType = preferences.getString("fukidashi_frame_type_key", "0");
-		fs.frameType = Integer.valueOf(fType);
+		fs.frameType = Integer.valueOf(preferences.getString("fukidashi_frame_type_key", "0"));
 		
 		// Position is written only through the result of the position screen, not through a
 		// preference widget.
@@ -145,8 +142,8 @@ public class FukidashiPreference extends PreferenceActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceSate) {
-		super.onCreate(savedInstanceSate);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		addPreferencesFromResource(R.xml.fukidashi_preference);
 		

@@ -27,8 +27,8 @@ public class IconListPreference extends ListPreference {
 		// xmlのstyleableのパラメータ
 		styledAttributes = context.obtainStyledAttributes(attrs,
 				R.styleable.iconListDialog);
-		// Index 0 is the first attribute of iconListDialog; -1 marks a missing icon list.
-		iconListResId = styledAttributes.getResourceId(0, -1);
+		// -1 marks a missing icon list.
+		iconListResId = styledAttributes.getResourceId(R.styleable.iconListDialog_icons, -1);
 		styledAttributes.recycle();
 	}
 	

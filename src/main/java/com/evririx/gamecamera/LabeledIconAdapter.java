@@ -34,7 +34,7 @@ public class LabeledIconAdapter extends ArrayAdapter<CharSequence> {
 		super(context, android.R.id.text1, labels);
 		this.labels = labels;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// The TypedArray is held for the adapter's lifetime and never recycled in the code shown.
+		// The TypedArray is held for the adapter's lifetime and never recycled.
 		icons = context.getResources().obtainTypedArray(iconsId);
 	}
 	

@@ -123,12 +123,6 @@ public class ReflectionInvoker {
 			}
 		}
 
-		// パラメータ数の文字列表現
-		String count = "";
-		if (parameterTypes != null) {
-			count = Integer.toString(parameterTypes.length);
-		}
-
 		// 例外スロー
 		throw new NoSuchMethodException(obj.getClass().toString() + "にメソッド" + name + "はありません。");
 	}

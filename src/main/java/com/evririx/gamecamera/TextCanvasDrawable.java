@@ -662,15 +662,14 @@ class TextCanvasDrawable extends Drawable {
 				// Wrapping is per character, not per word; the overflowing character begins the
 				// next line.
 				if (sumWidth > width) {
-					final int wordEnd = i;
-					canvas.drawText(text, begin, wordEnd, x, currY, paint);
+					canvas.drawText(text, begin, i, x, currY, paint);
 					sumWidth = (int) widths[i];
 					currY += lineHeight;
 					if (currY >= y + height) {
 						return;
 					}
 
-					begin = wordEnd;
+					begin = i;
 				}
 			}
 		}
@@ -692,7 +691,7 @@ class TextCanvasDrawable extends Drawable {
 
 	@Override
 	public void setAlpha(int alpha) {
-		// alpha and colorFilter are only stored here; none of the draw helpers shown read them.
+		// alpha and colorFilter are only stored here; none of the draw helpers read them.
 		this.alpha = alpha;
 	}
 
