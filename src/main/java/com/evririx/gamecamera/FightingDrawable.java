@@ -74,13 +74,13 @@ class FightingDrawable extends TextCanvasDrawable {
 		// Names are fitted into a 264 by 11 rectangle; player 1 uses alignment 0, player 2
 		// alignment 2.
 		Rect rect = new Rect(x, y, x + 264, y + 11);
-		drawTextInRect(canvas, state.players[0].text, rect,
+		drawTextInRect(canvas, state.players[0].name, rect,
 				3, Color.WHITE, Color.BLACK, 22, 0);
 
 		x = layout[7];
 		y = layout[8];
 		rect.set(x, y, x + 264, y + 11);
-		drawTextInRect(canvas, state.players[1].text, rect,
+		drawTextInRect(canvas, state.players[1].name, rect,
 				3, Color.WHITE, Color.BLACK, 22, 2);
 
 		Rect sRect = new Rect();
@@ -142,9 +142,9 @@ class FightingDrawable extends TextCanvasDrawable {
 				drawSprite(canvas, res, paint, i + 8);
 			}
 		}
-		if (state.special) {
-			// specialIndex selects a banner, 0 to 3, at entries 17 to 20.
-			drawSprite(canvas, res, paint, state.specialIndex + 17);
+		if (state.showBanner) {
+			// bannerIndex selects a banner, 0 to 3, at entries 17 to 20.
+			drawSprite(canvas, res, paint, state.bannerIndex + 17);
 		}
 	}
 

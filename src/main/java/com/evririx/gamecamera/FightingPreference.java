@@ -50,7 +50,7 @@ public class FightingPreference extends PreferenceActivity {
 		// The default name array needs at least two entries for the loop below.
 		String[] defPlayerNames = resources.getStringArray(R.array.fighting_def_char_names);
 		for (int i = 0; i < 2; ++i) {
-			fs.players[i].text = preferences.getString(
+			fs.players[i].name = preferences.getString(
 					nameKeys[i], defPlayerNames[i]);
 			fs.players[i].gauge = preferences.getInt(
 					lifeKeys[i], 100);
@@ -60,10 +60,10 @@ public class FightingPreference extends PreferenceActivity {
 			fs.players[i].combo = Integer.valueOf(preferences.getString(comboKeys[i], "4"));
 		}
 
-		fs.special = preferences.getBoolean(
+		fs.showBanner = preferences.getBoolean(
 				"fighting_is_show_message_key", true);
 		// The center-text choice is an index kept as a string by the list preference.
-		fs.specialIndex = Integer.valueOf(preferences.getString(
+		fs.bannerIndex = Integer.valueOf(preferences.getString(
 				"fighting_center_text_list_key", "0"));
 		fs.timer = preferences.getInt("fighting_time_key", 99);
 		
@@ -75,12 +75,12 @@ public class FightingPreference extends PreferenceActivity {
 	 */
 	private void populateViews() {
 		FightingState fs = loadSettings(this);
-		messageCheckPref.setChecked(fs.special);
-		centerTextPref.setValue(String.valueOf(fs.specialIndex));
+		messageCheckPref.setChecked(fs.showBanner);
+		centerTextPref.setValue(String.valueOf(fs.bannerIndex));
 		timePref.setDefaultParameter(fs.timer);
 		
 		for (int i = 0; i < 2; ++i) {
-			characterPrefs[i].nameText.setText(fs.players[i].text);
+			characterPrefs[i].nameText.setText(fs.players[i].name);
 			characterPrefs[i].lifePref.setDefaultParameter(fs.players[i].gauge);
 			characterPrefs[i].comboPref.setValue(
 					String.valueOf(fs.players[i].combo));

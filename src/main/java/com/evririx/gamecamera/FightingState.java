@@ -1,14 +1,14 @@
 package com.evririx.gamecamera;
 
 /**
- * State for the fighting overlay; players always holds two entries, created with null text.
+ * State for the fighting overlay; players always holds two entries, created with null names.
  */
 class FightingState {
 
 	public PlayerState[] players;
 	public int timer;
-	public boolean special;
-	public int specialIndex;
+	public boolean showBanner;
+	public int bannerIndex;
 
 	public FightingState() {
 		players = new PlayerState[2];
@@ -21,7 +21,7 @@ class FightingState {
 	 * Gauge is a percentage, 0 to 100; combo runs 0 to 4.
 	 */
 	public class PlayerState {
-		public String text;
+		public String name;
 		public int gauge;
 		public int combo;
 	}

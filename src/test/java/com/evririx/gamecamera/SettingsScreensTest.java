@@ -72,8 +72,8 @@ public class SettingsScreensTest {
 		assertEquals("3", ((ListPreference)screen.findPreference("fighting_combo02_list_key")).getValue());
 		((ListPreference)screen.findPreference("fighting_center_text_list_key")).setValue("1");
 		FightingState state = FightingPreference.loadSettings(screen);
-		assertEquals(1, state.specialIndex);
-		assertEquals("Ken", state.players[0].text);
+		assertEquals(1, state.bannerIndex);
+		assertEquals("Ken", state.players[0].name);
 	}
 
 	@Test
