@@ -179,9 +179,8 @@ class BurstBubbleStyle extends TextBaseDrawable {
 		canvas.restore();
 		canvas.restore();
 
-		float scaledLabelHeight = labelHeight * scaleLabel;
 		float drawWidth = labelWidth * scaleLabel;
-		float drawHeight = scaledLabelHeight;
+		float drawHeight = labelHeight * scaleLabel;
 		// Centres the text in the label box, then shifts it by the label's scaled offset inside
 		// the burst; at scale 1 that is 79.968 and 62.656.
 		int textX = (int) ((drawWidth - textRect.width()) / 2 + 79.968f * scaleLabel);

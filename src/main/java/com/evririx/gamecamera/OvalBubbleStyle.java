@@ -134,9 +134,8 @@ class OvalBubbleStyle extends TextBaseDrawable {
 		canvas.restore();
 		canvas.restore();
 
-		float scaledLabelHeight = labelHeight * scaleLabel;
 		float drawWidth = labelWidth * scaleLabel;
-		float drawHeight = scaledLabelHeight;
+		float drawHeight = labelHeight * scaleLabel;
 		// Centres the text in the scaled 298 by 157.4 label box, then adds the label's offset
 		// inside the oval, scaled the same way.
 		int textX = (int) ((drawWidth - textRect.width()) / 2 + 85.775f * scaleLabel);

@@ -160,9 +160,8 @@ class RectBubbleStyle extends TextBaseDrawable {
 		canvas.restore();
 		canvas.restore();
 
-		float scaledLabelHeight = labelHeight * scaleLabel;
 		float drawWidth = labelWidth * scaleLabel;
-		float drawHeight = scaledLabelHeight;
+		float drawHeight = labelHeight * scaleLabel;
 		// Centres the text in the scaled label box, then shifts it by the label's offset inside
 		// the bubble; at scale 0.5 the x offset is about 13.9.
 		int textX = (int) ((drawWidth - textRect.width()) / 2 + 27.891f * scaleLabel);
